@@ -1,0 +1,17 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+/**
+ * Redraws the main activity after the picker reports a date and time.
+ */
+class DatePickedCallback implements ActivityMain.DateTimeListener {
+    final DatePickerClickListener datePickerClick;
+
+    DatePickedCallback(DatePickerClickListener datePickerClick) {
+        this.datePickerClick = datePickerClick;
+    }
+
+    @Override
+    public void onDateTimeSet() {
+        datePickerClick.activity.refreshViews();
+    }
+}

@@ -1,0 +1,32 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Drawer toggle that refreshes the options menu whenever the drawer reports a state change.
+ */
+class MainDrawerToggle extends android.support.v7.a.b {
+	final ActivityMain mainActivity;
+
+	MainDrawerToggle(ActivityMain mainActivity, Activity activity, DrawerLayout drawerLayout, int openDescRes, int closeDescRes) {
+		super(activity, drawerLayout, openDescRes, closeDescRes);
+		this.mainActivity = mainActivity;
+	}
+
+	/**
+	 * Both callbacks run d() before invalidating the menu, so onPrepareOptionsMenu runs after it.
+	 */
+	@Override
+	public void a(View view) {
+		mainActivity.d();
+		mainActivity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+	}
+
+	@Override
+	public void b(View drawerView) {
+		mainActivity.d();
+		mainActivity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+	}
+}

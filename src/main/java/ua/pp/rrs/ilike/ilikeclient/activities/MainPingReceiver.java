@@ -1,0 +1,70 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import ua.pp.rrs.ilike.ilikeclient.App;
+import ua.pp.rrs.ilike.ilikeclient.R;
+import ua.pp.rrs.ilike.ilikeclient.log.AlertPlayer;
+
+/**
+ * Main-screen ping receiver. It switches only the title and uses progressDialog2 as the offline
+ * dialog.
+ */
+class MainPingReceiver extends BroadcastReceiver {
+
+    final ActivityMain activity;
+
+    MainPingReceiver( ActivityMain activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive( Context context, Intent intent ) {
+        // An intent without an action would throw here. The offline state needs noConnection and
+        // more than two failed pings.
+        if (intent.getAction().equals("ping-event"))
+            // проверим наличие соединения
+            if (intent.getBooleanExtra( "noConnection", false ) && App.pingFailCount > 2) {
+                // сменим заголовок
+                android.support.v7.a.a actionBar = activity.g();
+                if (actionBar != null) {
+                    actionBar.a(R.string.app_name_offline);
+                }
+                try {
+                    // progressDialog2 is shared with order creation, so a creation dialog already
+                    // shown blocks the offline one.
+                    if (activity.progressDialog2 == null) {
+                        AlertPlayer.playAlert(context, 3);
+                        activity.progressDialog2 = new ProgressDialog(activity);
+                        activity.progressDialog2.setMessage(activity.getString(R.string.noConnectionWithServer));
+                        activity.progressDialog2.setIndeterminate(false);
+                        activity.progressDialog2.setCancelable(false);
+                        if (activity.progressDialog2 != null)
+                            activity.progressDialog2.show();
+
+                    }
+                } catch (Exception e) {
+                    // Cleared on error so the next ping event can try again.
+                    activity.progressDialog2 = null;
+                    e.printStackTrace();
+                }
+            } else {
+                // сменим заголовок
+                android.support.v7.a.a actionBar = activity.g();
+                if (actionBar != null) {
+                    actionBar.a(R.string.app_name);
+                }
+                try {
+                    if (activity.progressDialog2 != null)
+                        activity.progressDialog2.dismiss();
+                } catch (Exception e) {
+                }
+                // Cleared so the next offline period gets a new dialog. Any order-creation dialog
+                // held here is closed as well.
+                activity.progressDialog2 = null;
+            }
+    }
+}

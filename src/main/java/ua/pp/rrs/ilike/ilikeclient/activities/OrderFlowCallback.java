@@ -1,0 +1,18 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+/**
+ * Recalculates the route after the waypoint has been added.
+ */
+class OrderFlowCallback implements ActivityMain.Callback {
+
+    final OrderButtonListener listener;
+
+    OrderFlowCallback( OrderButtonListener listener ) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFinished() {
+        listener.activity.recalculateRoute();
+    }
+}

@@ -1,0 +1,67 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+
+import ua.pp.rrs.ilike.ilikeclient.R;
+import ua.pp.rrs.ilike.ilikeclient.log.MapUtils;
+import ua.pp.rrs.ilike.ilikeclient.web.WebHelper;
+import ua.pp.rrs.ilike.ilikeclient.web.WebResponse;
+
+/**
+ * Handles price responses. The progress dialog is dismissed on every outcome.
+ */
+class PriceCallback implements WebHelper.WebHelperCallback {
+	final ActivityMain activity;
+	final MapUtils.BooleanCallback listener;
+	final int retryCount;
+
+	PriceCallback(ActivityMain activity, MapUtils.BooleanCallback listener, int retryCount) {
+		this.activity = activity;
+		this.listener = listener;
+		this.retryCount = retryCount;
+	}
+
+	@Override
+	public void onFailure() {
+		if (activity.progressDialog2 != null) {
+			activity.progressDialog2.dismiss();
+		}
+		// retry here
+		android.os.Handler handler = new Handler();
+		// Retries after 2000 ms with retryCount + 1. Any limit is up to
+		// getOrderPriceIfNeededSuspending.
+		handler.postDelayed(new PriceRetryRunnable(this), 2000);
+	}
+
+	@Override
+	public void onSuccess(WebResponse wr) {
+		if (activity.progressDialog2 != null) {
+			activity.progressDialog2.dismiss();
+		}
+		if (wr.data != null) {
+			// Unparsable data sets the price to 0.0. Null data leaves the price as it was, but the
+			// listener still gets true.
+			Double price = 0.0;
+			try {
+				price = Double.valueOf(wr.data);
+			} catch (NumberFormatException e) {
+				// bad data received - price = 0.0
+			}
+			activity.setTotalOrderPrice(price);
+			activity.refreshViews();
+		}
+		if (listener != null) {
+			listener.onResult(true);
+		}
+	}
+
+	@Override
+	public void onError(WebResponse wr) {
+		if (activity.progressDialog2 != null) {
+			activity.progressDialog2.dismiss();
+		}
+		// A server error only shows a message: no retry, and the listener is not called.
+		Snackbar.a(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), 0).a();
+	}
+}

@@ -1,0 +1,19 @@
+package ua.pp.rrs.ilike.ilikeclient.activities;
+
+import android.view.View;
+
+/**
+ * Calls the driver again through callDriver with no arguments.
+ */
+class RefreshClickListener implements View.OnClickListener {
+    final ActivityMain activity;
+
+    RefreshClickListener(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.callDriver();
+    }
+}

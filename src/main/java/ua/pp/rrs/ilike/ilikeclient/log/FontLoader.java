@@ -1,0 +1,15 @@
+package ua.pp.rrs.ilike.ilikeclient.log;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class FontLoader {
+    /**
+     * Reads Roboto-Light.ttf from the app's assets on every call; nothing is cached.
+     */
+    public static Typeface createLightTypeface(Context context) {
+        Typeface typeface =
+                Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+        return typeface;
+    }
+}
