@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 import ua.pp.rrs.ilike.ilikeclient.App;
 import ua.pp.rrs.ilike.ilikeclient.R;
-import ua.pp.rrs.ilike.ilikeclient.adapter.PlaceSuggestionAdapter;
+import ua.pp.rrs.ilike.ilikeclient.adapters.PlaceSuggestionAdapter;
 import ua.pp.rrs.ilike.ilikeclient.b.Driver;
 import ua.pp.rrs.ilike.ilikeclient.b.Order;
 import ua.pp.rrs.ilike.ilikeclient.b.Order.CarType;
@@ -207,7 +207,7 @@ public class ActivityMain extends BaseActivity
     /**
      * Устанавливает расчетную стоимость заказа, сохраняя доплату сверх нее.
      */
-    private void applyCost(double cost) {
+    void applyCost(double cost) {
         // The surcharge is the amount the client added above the calculated cost, and it is
         // carried over to the new cost. Example: price 120 and calcPrice 100 give a diff of 20, so
         // a new cost of 90 makes the price 110. With no price or a zero price, the diff is 0 and
@@ -225,7 +225,7 @@ public class ActivityMain extends BaseActivity
     /**
      * Отправляет запрос данных о водителе.
      */
-    private void requestDriverInfo(int ti, long driverId) {
+    void requestDriverInfo(int ti, long driverId) {
         driverInfo = null;
         // driverInfo is cleared before any check, so refreshViews hides the map and the call
         // button until DriverInfoHandler supplies new data. The request is sent only while the
@@ -253,7 +253,7 @@ public class ActivityMain extends BaseActivity
     /**
      * Устанавливает класс авто, пересчитывает стоимость заказа.
      */
-    private void setOrderStatus(CarType carType) {
+    void setOrderStatus(CarType carType) {
 
         App.order.setCarType(carType);
         refreshViews();
@@ -263,14 +263,14 @@ public class ActivityMain extends BaseActivity
     /**
      * Запрашивает у сервера стоимость заказа.
      */
-    private void calculatePrice(MapUtils.BooleanCallback listener, int retries) {
+    void calculatePrice(MapUtils.BooleanCallback listener, int retries) {
 
         // After more than 10 attempts the request is dropped and a snackbar reports the failure.
         // The attempt count travels with PriceCallback.
         if (retries > 10) {
             //Показывает сообщение об ошибке
             Snackbar.make(findViewById(R.id.container), getString(R.string.cannot_calculate_price), Snackbar.LENGTH_LONG)
-                    .setAction("Action", new EnableButtonListener(this)).a();
+                    .setAction("Action", new EnableButtonListener(this)).show();
         } else {
 
             JSONObject params = new JSONObject();
@@ -280,7 +280,7 @@ public class ActivityMain extends BaseActivity
                 Double distance = App.order.getDistance().doubleValue();
                 double dd = distance / 1000.0f;
                 params.put("distance", String.valueOf(dd));
-                params.put("city", String.valueOf(App.user.city));
+                params.put("city", String.valueOf(App.client.city));
                 params.put("carType", String.valueOf(App.order.getCarType().getCode()));
                 params.put("date", String.valueOf(System.currentTimeMillis()));
                 JSONArray waypoints = new JSONArray();
@@ -326,7 +326,7 @@ public class ActivityMain extends BaseActivity
     /**
      * Отправляет запрос отмены заказа с учетом числа попыток.
      */
-    private void confirmCancelOrder(int retries) {
+    void confirmCancelOrder(int retries) {
         // After more than 10 attempts the user chooses whether to retry. No request is sent on
         // this path.
         if (retries > 10) {
@@ -386,7 +386,7 @@ public class ActivityMain extends BaseActivity
         }
     }
 
-    private void dialPhone(String phone) {
+    void dialPhone(String phone) {
         if (App.canResolveIntent(this, Intent.ACTION_DIAL)) {
             Intent in = new Intent(Intent.ACTION_DIAL);
             in.setData(Uri.parse("tel:" + phone));
@@ -426,7 +426,7 @@ public class ActivityMain extends BaseActivity
         // This clears the query from any earlier search before a new dialog opens.
         placeQuery = null;
         //Адаптер places
-        PlaceSuggestionAdapter adapter = new PlaceSuggestionAdapter(this, ActivityMain.apiClient, serviceAreaBounds, null, App.database.getPlaces(Long.parseLong(App.user.city)));
+        PlaceSuggestionAdapter adapter = new PlaceSuggestionAdapter(this, ActivityMain.apiClient, serviceAreaBounds, null, App.dataStore.getCity(Long.parseLong(App.client.city)));
         PlaceSuggestionClickListener placeSuggestionClickListener = new PlaceSuggestionClickListener(this, adapter);
         autoCompleteView.setAdapter(adapter);
         autoCompleteView.setOnItemClickListener(placeSuggestionClickListener);
@@ -474,10 +474,10 @@ public class ActivityMain extends BaseActivity
      */
     private void updateClientName() {
 
-        App.user.load(this);
+        App.client.load(this);
         // Missing name parts become empty strings, so a null surname with name "X" shows as " X"
         // and never as "null X".
-        clientNameText.setText(((App.user.surname == null) ? "" : App.user.surname) + " " + ((App.user.name == null) ? "" : App.user.name));
+        clientNameText.setText(((App.client.surname == null) ? "" : App.client.surname) + " " + ((App.client.name == null) ? "" : App.client.name));
     }
 
     /**
@@ -542,7 +542,7 @@ public class ActivityMain extends BaseActivity
         statusTimer = new Timer();
         // The first poll starts at once, and after that every pollInterval milliseconds (10000) on
         // the timer's background thread.
-        statusTimer.scheduleAtFixedRate(new MainPollRunnable(this), 0, pollInterval);
+        statusTimer.scheduleAtFixedRate(new PeriodicUpdateTask(this), 0, pollInterval);
     }
 
     private void resetOrder() {
@@ -550,7 +550,7 @@ public class ActivityMain extends BaseActivity
         // answer for the old order arrives later.
         App.order = new Order();
         if (waypointAdapter != null) {
-            waypointAdapter.e();
+            waypointAdapter.notifyDataSetChanged();
         }
         if (statusTimer != null) {
             statusTimer.cancel();
@@ -572,7 +572,7 @@ public class ActivityMain extends BaseActivity
         builder.setTitle(R.string.order_cancel_request);
         builder.setMessage(R.string.order_cancel_question);
         builder.setNegativeButton(R.string.no, new CancelDialogListener(this));
-        builder.setPositiveButton(R.string.yes, new CancelOrderListener(this));
+        builder.setPositiveButton(R.string.yes, new CancelOrderDialogListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -764,7 +764,7 @@ public class ActivityMain extends BaseActivity
         if (!isForeground) {
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
-                    .a(R.drawable.logo)
+                    .setSmallIcon(R.drawable.logo)
                     .setLargeIcon(
                             Bitmap.createScaledBitmap(
                                     BitmapFactory.decodeResource(
@@ -776,8 +776,8 @@ public class ActivityMain extends BaseActivity
                                     (int) getResources().getDimension(
                                             android.R.dimen.notification_large_icon_height),
                                     false))
-                    .a(getString(R.string.app_name))
-                    .b(
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(
                             getString(R.string.order_status_changed, App.order.getStatus()
                                     .toString()));
             // The notification reopens this activity with its parent stack, so Back behaves as if
@@ -785,7 +785,7 @@ public class ActivityMain extends BaseActivity
             Intent resultIntent = new Intent(this, ActivityMain.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(ActivityMain.class);
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
             // FLAG_UPDATE_CURRENT makes a pending intent that already exists carry the newest
             // intent, rather than making a second one.
             PendingIntent resultPendingIntent =
@@ -793,15 +793,15 @@ public class ActivityMain extends BaseActivity
                             0,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
-            notification.a(resultPendingIntent);
+            notification.setContentIntent(resultPendingIntent);
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // onResume cancels the notification with this same id, so both numbers must stay
             // equal.
-            mNotificationManager.notify(32986492, notification.a());
+            mNotificationManager.notify(32986492, notification.build());
         }
         Snackbar sb = Snackbar.make(getMainLayout(), App.order.getStatus().toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.ok), new CancelNotificationListener(this));
-        sb.a();
+        sb.show();
     }
 
     public void addWaypoint(Location location, Callback onComplete) {
@@ -828,7 +828,7 @@ public class ActivityMain extends BaseActivity
             newWp.setLongitude(location.getLongitude());
             //Добавляет точку в список
             waypointAdapter.addWaypoint(newWp);
-            waypointAdapter.e();
+            waypointAdapter.notifyDataSetChanged();
             if (onComplete != null) {
                 onComplete.onComplete();
             }
@@ -849,7 +849,7 @@ public class ActivityMain extends BaseActivity
                 routeAddressTask.execute();
             } else {
                 waypointAdapter.addWaypoint(newWp);
-                waypointAdapter.e();
+                waypointAdapter.notifyDataSetChanged();
                 if (onComplete != null) {
                     onComplete.onComplete();
                 }
@@ -881,7 +881,7 @@ public class ActivityMain extends BaseActivity
         }
         // The drawer closes after any item is chosen, including the current screen.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(8388611/*GravityCompat.START*/);
+        drawer.closeDrawer(8388611/*GravityCompat.START*/);
         return true;
     }
 
@@ -927,8 +927,8 @@ public class ActivityMain extends BaseActivity
         // The broadcast goes out before anything else, so listeners hear about every Back press,
         // even one that leads to exit.
         Intent mIntent = new Intent("EVENT_BACK_PRESSED");
-        LocalBroadcastManager.getInstance(this).a(mIntent);
-        drawerLayout.b();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
+        drawerLayout.closeDrawers();
         // Fragments are popped first. The exit logic applies only when a single entry or none is
         // left on the back stack.
         if (this.getFragmentManager().getBackStackEntryCount() > 1) {
@@ -997,16 +997,16 @@ public class ActivityMain extends BaseActivity
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         navigationView = (NavigationView) drawerLayout.findViewById(R.id.nav_view);
 
         View headerNav =
                 getLayoutInflater().inflate(R.layout.nav_header_activity_main, null, false);
-        navigationView.a(headerNav);
+        navigationView.addHeaderView(headerNav);
         navigationView.setNavigationItemSelectedListener(this);
         clientNameText = (TextView) headerNav.findViewById(R.id.clientNameTV);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -1180,7 +1180,7 @@ public class ActivityMain extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1286,9 +1286,9 @@ public class ActivityMain extends BaseActivity
                     .getWaypoints().get(
                     App.order
                             .getWaypoints().size() - 1)
-                    .setPosition(App.order
+                    .setPriority(App.order
                             .getWaypoints().size() - 1);
-            c(App.order
+            notifyItemInserted(App.order
                     .getWaypoints().size() - 1);
         }
 
@@ -1315,10 +1315,10 @@ public class ActivityMain extends BaseActivity
             // Positions are renumbered after every move, so each waypoint's position matches its
             // index in the list.
             for (int i = 0; i < App.order.getWaypoints().size(); i++) {
-                App.order.getWaypoints().get(i).setPosition(i);
+                App.order.getWaypoints().get(i).setPriority(i);
             }
-            a(fromPosition, toPosition);
-            e();
+            notifyItemMoved(fromPosition, toPosition);
+            notifyDataSetChanged();
             return true;
         }
 
@@ -1326,10 +1326,10 @@ public class ActivityMain extends BaseActivity
             // The position must be inside the list, or the list removal throws. The remaining
             // points are renumbered and the route recalculated.
             App.order.getWaypoints().remove(position);
-            e();
+            notifyDataSetChanged();
             if (App.order.getWaypoints() != null && App.order.getWaypoints().size() > 0) {
                 for (int i = 0; i < App.order.getWaypoints().size(); i++) {
-                    App.order.getWaypoints().get(i).setPosition(i);
+                    App.order.getWaypoints().get(i).setPriority(i);
                 }
             }
 
@@ -1365,7 +1365,7 @@ public class ActivityMain extends BaseActivity
             public void onClick(View view) {
                 if (App.order.getStatus().equals(OrderStatus.CREATED)) {
 
-                    waypointIndex = e();
+                    waypointIndex = getAdapterPosition();
                     // If the stored index is past the end of the list, the dialog opens with no
                     // text.
                     String address = (App.order
@@ -1396,29 +1396,29 @@ public class ActivityMain extends BaseActivity
             // remaining waypoint can never be swiped away.
             int swipeFlags = (adapter.getItemCount() > 1 && App.order != null && App.order.getStatus().equals(OrderStatus.CREATED)) ? 48
                     : 0;
-            return b(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            adapter.swapWaypoints(viewHolder.e(), target.e());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            adapter.swapWaypoints(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-            adapter.removeWaypoint(viewHolder.e());
-            adapter.e();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            adapter.removeWaypoint(viewHolder.getAdapterPosition());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1539,21 +1539,21 @@ public class ActivityMain extends BaseActivity
         private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                                   int heightSpec,
                                   int[] measuredDimension) {
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
 
             if (view != null) {
                 RecyclerView.LayoutParams p =
                         (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        y() + A(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        z() + B(), p.height);
+                        getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 measuredDimension[0] =
                         view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] =
                         view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         }
 
@@ -1565,11 +1565,11 @@ public class ActivityMain extends BaseActivity
             int heightMode = View.MeasureSpec.getMode(heightSpec);
             int widthSize = View.MeasureSpec.getSize(widthSpec);
             int heightSize = View.MeasureSpec.getSize(heightSpec);
-            for (int i = 0; i < D(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 measureChild(recycler, i,
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
-                if (f() == HORIZONTAL) {
+                if (getOrientation() == HORIZONTAL) {
                     width += measuredSize[0];
                     if (i == 0) {
                         height = measuredSize[1];
@@ -1594,7 +1594,7 @@ public class ActivityMain extends BaseActivity
                 case View.MeasureSpec.UNSPECIFIED:
 
             }
-            e(width, height);
+            setMeasuredDimension(width, height);
         }
     }
 }

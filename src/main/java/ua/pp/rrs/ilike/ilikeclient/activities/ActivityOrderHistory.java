@@ -24,7 +24,7 @@ public class ActivityOrderHistory extends BaseActivity{
     private void setupList(){
         // The cast gives the null argument the Integer type, which decides which getOrders method
         // is called if more than one exists.
-        CopyOnWriteArrayList<Order> list = App.database.getOrders((Integer) null);
+        CopyOnWriteArrayList<Order> list = App.dataStore.getOrders((Integer) null);
         adapter = new OrderHistoryAdapter(list, this, orderHistoryList);
         // The swipe callback receives the same adapter that is set on the list, so a swipe changes
         // the data the list displays.
@@ -75,7 +75,7 @@ public class ActivityOrderHistory extends BaseActivity{
             // A failed insert is only logged. The remaining sample orders are still attempted, so
             // the history can end up partly filled.
             try {
-                App.database.addOrder(o);
+                App.dataStore.saveOrder(o);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -110,7 +110,7 @@ public class ActivityOrderHistory extends BaseActivity{
             wp.setOrderId(id);
             o.setId(id);
             try {
-                App.database.addOrder(o);
+                App.dataStore.saveOrder(o);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class ActivityOrderHistory extends BaseActivity{
             o.setWaypoints(wps);
             o.setId(id);
             try {
-                App.database.addOrder(o);
+                App.dataStore.saveOrder(o);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class ActivityOrderHistory extends BaseActivity{
             o.setWaypoints(wps);
             o.setId(id);
             try {
-                App.database.addOrder(o);
+                App.dataStore.saveOrder(o);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class ActivityOrderHistory extends BaseActivity{
             o.setWaypoints(wps);
             o.setId(id);
             try {
-                App.database.addOrder(o);
+                App.dataStore.saveOrder(o);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -258,9 +258,9 @@ public class ActivityRegister extends BaseActivity {
 
 		citySpinner = (Spinner) findViewById(R.id.citySP);
 
-		// Cities must already be in App.serverData. The adapter shows this same list, so positions
+		// Cities must already be in App.dataStore. The adapter shows this same list, so positions
 		// match cities indexes.
-		cities = App.serverData.getCities();
+		cities = App.dataStore.getCities();
 		ArrayAdapter<City> citySpinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_custom_item, cities);
 		citySpinner.setAdapter(citySpinnerAdapter);
 		smsLayout = findViewById(R.id.smsLL);

@@ -121,7 +121,7 @@ public class ActivitySplashScreen extends BaseActivity {
 		offlineText.setVisibility(View.GONE);
 
 
-		// City list for registration; ActivityRegister reads it from App.serverData.
+		// City list for registration; ActivityRegister reads it from App.dataStore.
 		WebHelper.send(this, new WebCommand(3, null, "CITIES"), new SplashDataCallback(this));
 
 		startTime = System.currentTimeMillis();

@@ -25,7 +25,7 @@ public class ActivityTariffs extends BaseActivity {
 	 * Uses the cached value when present; until then only the progress layout is visible.
 	 */
 	final void loadTariffs() {
-		String html = App.serverData.getValue("tariffs");
+		String html = App.dataStore.getSetting("tariffs");
 		if (html != null) {
 			// Loaded as inline HTML with an empty base URL.
 			webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -65,8 +65,8 @@ public class ActivityTariffs extends BaseActivity {
 
 		progressLayout = findViewById(R.id.tariffsProgressLL);
 
-		g().a(getString(R.string.app_name));
-		g().b(headerText);
+		getSupportActionBar().setTitle(getString(R.string.app_name));
+		getSupportActionBar().setSubtitle(headerText);
 
 		loadTariffs();
 	}

@@ -56,7 +56,7 @@ class AddressCallback implements MapUtils.AddressCallback {
                 App.order.getWaypoints().get(0).setLatitude(latitude);
                 App.order.getWaypoints().get(0).setLongitude(longitude);
                 // обновим список адресов
-                activity.waypointAdapter.e();
+                activity.waypointAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -25,12 +25,12 @@ class AddressResolveCallback implements MapUtils.AddressCallback {
 
 	@Override
 	public void onFailure() {
-		Snackbar.a(activity.findViewById(R.id.container), activity.getString(R.string.cannot_detect_address), 0).a("Action", null).a();
+		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_detect_address), 0).setAction("Action", null).show();
 
-		activity.waypointAdapter.updateWaypoint(place);
-		activity.waypointAdapter.e();
+		activity.waypointAdapter.addWaypoint(place);
+		activity.waypointAdapter.notifyDataSetChanged();
 		if (callback != null) {
-			callback.onDone();
+			callback.onComplete();
 		}
 	}
 
@@ -42,10 +42,10 @@ class AddressResolveCallback implements MapUtils.AddressCallback {
 		place.setLatitude(latLng.latitude);
 		place.setLongitude(latLng.longitude);
 
-		activity.waypointAdapter.updateWaypoint(place);
-		activity.waypointAdapter.e();
+		activity.waypointAdapter.addWaypoint(place);
+		activity.waypointAdapter.notifyDataSetChanged();
 		if (callback != null) {
-			callback.onDone();
+			callback.onComplete();
 		}
 	}
 }

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 
 import ua.pp.rrs.ilike.ilikeclient.R;
@@ -13,7 +15,7 @@ import ua.pp.rrs.ilike.ilikeclient.R;
  * Base for app screens. It keeps the screen on, tracks foreground state and owns the shared
  * progress and error dialogs.
  */
-public class BaseActivity extends android.support.v7.a.p {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     // диалог ожидания
     private static ProgressDialog progressDialog;
@@ -86,16 +88,19 @@ public class BaseActivity extends android.support.v7.a.p {
         super.onCreate(savedInstanceState);
         // запретим гашение экрана
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver, new IntentFilter("exit-event"));
     }
 
     @Override
     protected void onDestroy() {
         isForeground = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pingReceiver);
         super.onPause();
     }
 
@@ -104,6 +109,7 @@ public class BaseActivity extends android.support.v7.a.p {
         // Resuming always clears busy, so a screen left while busy is usable again.
         busy = false;
         isForeground = true;
+        LocalBroadcastManager.getInstance(this).registerReceiver(pingReceiver, new IntentFilter("ping-event"));
         super.onResume();
 
 

@@ -29,12 +29,12 @@ class BasePingReceiver extends BroadcastReceiver {
         // the online look.
         if (intent.getAction().equals("ping-event")) {
             // проверим наличие соединения
-            if (intent.getBooleanExtra( "noConnection", false ) && App.pingFailCount > 2) {
+            if (intent.getBooleanExtra( "noConnection", false ) && App.failedRequests > 2) {
                 // сменим фон и заголовок
-                android.support.v7.a.a actionBar = activity.g();
+                android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a( new ColorDrawable( activity.getResources().getColor(R.color.red_600)));
-                    actionBar.a( R.string.app_name_offline );
+                    actionBar.setBackgroundDrawable( new ColorDrawable( activity.getResources().getColor(R.color.red_600)));
+                    actionBar.setTitle( R.string.app_name_offline );
                 }
                 // show() can throw if the window is already gone, and the error is only logged.
                 try {
@@ -53,10 +53,10 @@ class BasePingReceiver extends BroadcastReceiver {
                 }
             } else {
                 // сменим фон и заголовок
-                android.support.v7.a.a actionBar = activity.g();
+                android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a( new ColorDrawable( activity.getResources().getColor(R.color.blue_600)));
-                    actionBar.a( R.string.app_name );
+                    actionBar.setBackgroundDrawable( new ColorDrawable( activity.getResources().getColor(R.color.blue_600)));
+                    actionBar.setTitle( R.string.app_name );
                 }
                 // The reference is cleared even if dismiss throws, so the next offline event
                 // builds a new dialog.

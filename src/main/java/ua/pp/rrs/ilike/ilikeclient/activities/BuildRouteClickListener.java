@@ -19,7 +19,7 @@ class BuildRouteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (App.currentOrder.hasValidRoute()) activity.createOrder(); else {
+        if (App.order.hasValidRoute()) activity.createOrder(); else {
             Toast.makeText(activity, activity.getString(R.string.cannot_build_route_empty_points),
                     Toast.LENGTH_SHORT).show();
         }

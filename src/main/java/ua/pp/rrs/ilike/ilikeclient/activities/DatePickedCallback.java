@@ -11,7 +11,7 @@ class DatePickedCallback implements ActivityMain.DateTimeListener {
     }
 
     @Override
-    public void onDateTimeSet() {
+    public void onDateTimeChanged() {
         datePickerClick.activity.refreshViews();
     }
 }

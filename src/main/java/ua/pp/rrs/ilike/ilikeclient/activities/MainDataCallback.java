@@ -62,7 +62,7 @@ class MainDataCallback implements WebHelper.WebHelperCallback {
                     App.order = new Order(js);
 
                     // обновим список адресов
-                    activity.waypointAdapter.e();
+                    activity.waypointAdapter.notifyDataSetChanged();
 
                     activity.restoreOrderState();
 

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Drawer toggle that refreshes the options menu whenever the drawer reports a state change.
  */
-class MainDrawerToggle extends android.support.v7.a.b {
+class MainDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 	final ActivityMain mainActivity;
 
 	MainDrawerToggle(ActivityMain mainActivity, Activity activity, DrawerLayout drawerLayout, int openDescRes, int closeDescRes) {
@@ -19,14 +19,14 @@ class MainDrawerToggle extends android.support.v7.a.b {
 	 * Both callbacks run d() before invalidating the menu, so onPrepareOptionsMenu runs after it.
 	 */
 	@Override
-	public void a(View view) {
-		mainActivity.d();
+	public void onDrawerOpened(View view) {
+		mainActivity.supportInvalidateOptionsMenu();
 		mainActivity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
 	}
 
 	@Override
-	public void b(View drawerView) {
-		mainActivity.d();
+	public void onDrawerClosed(View drawerView) {
+		mainActivity.supportInvalidateOptionsMenu();
 		mainActivity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
 	}
 }

@@ -27,11 +27,11 @@ class MainPingReceiver extends BroadcastReceiver {
         // more than two failed pings.
         if (intent.getAction().equals("ping-event"))
             // проверим наличие соединения
-            if (intent.getBooleanExtra( "noConnection", false ) && App.pingFailCount > 2) {
+            if (intent.getBooleanExtra( "noConnection", false ) && App.failedRequests > 2) {
                 // сменим заголовок
-                android.support.v7.a.a actionBar = activity.g();
+                android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a(R.string.app_name_offline);
+                    actionBar.setTitle(R.string.app_name_offline);
                 }
                 try {
                     // progressDialog2 is shared with order creation, so a creation dialog already
@@ -53,9 +53,9 @@ class MainPingReceiver extends BroadcastReceiver {
                 }
             } else {
                 // сменим заголовок
-                android.support.v7.a.a actionBar = activity.g();
+                android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a(R.string.app_name);
+                    actionBar.setTitle(R.string.app_name);
                 }
                 try {
                     if (activity.progressDialog2 != null)

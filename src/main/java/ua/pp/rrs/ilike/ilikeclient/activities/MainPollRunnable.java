@@ -1,7 +1,7 @@
 package ua.pp.rrs.ilike.ilikeclient.activities;
 
 /**
- * Restarts polling with the attempt number one higher than the callback's.
+ * Sends the cancel request again with the attempt number one higher than the callback's.
  */
 class MainPollRunnable implements Runnable {
 	final OrderStatusCallback state;
@@ -12,6 +12,6 @@ class MainPollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		state.activity.startOrderStatePolling(state.attempt + 1);
+		state.activity.confirmCancelOrder(state.attempt + 1);
 	}
 }

@@ -12,7 +12,7 @@ class MainReloadCallback implements ActivityMain.Callback {
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
         activity.addWaypoint( null, null );
     }
 }

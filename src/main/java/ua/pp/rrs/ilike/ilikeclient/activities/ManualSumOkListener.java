@@ -27,7 +27,7 @@ class ManualSumOkListener implements DialogInterface.OnClickListener {
             // empty or invalid input leaves the price unchanged
             return;
         }
-        App.currentOrder.setPrice(App.currentOrder.getCalcPrice() + sum);
+        App.order.setPrice(App.order.getCalcPrice() + sum);
         sumClick.addSumClick.activity.refreshViews();
     }
 }

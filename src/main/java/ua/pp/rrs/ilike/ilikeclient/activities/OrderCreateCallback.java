@@ -62,7 +62,7 @@ class OrderCreateCallback implements WebHelper.WebHelperCallback {
             // закешируем ордер
             try {
                 // The order is cached before sending, and a cache error is only logged.
-                App.cache.saveOrder(App.order);
+                App.dataStore.saveOrder(App.order);
             } catch (Exception e) {
                 e.printStackTrace();
             }

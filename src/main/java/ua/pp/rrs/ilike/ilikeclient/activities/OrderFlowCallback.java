@@ -12,7 +12,7 @@ class OrderFlowCallback implements ActivityMain.Callback {
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
         listener.activity.recalculateRoute();
     }
 }

@@ -43,7 +43,7 @@ class OrderStatusCallback implements WebHelper.WebHelperCallback {
 						Snackbar.LENGTH_LONG).setAction("Action", new SnackbarRetryListener2(this)).show();
 			} else {
 				// The current order is replaced with a fresh one before restoreOrderState runs.
-				App.currentOrder = new Order();
+				App.order = new Order();
 				activity.restoreOrderState();
 			}
 		} else {

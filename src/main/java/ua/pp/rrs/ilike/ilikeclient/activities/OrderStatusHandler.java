@@ -38,25 +38,25 @@ class OrderStatusHandler implements WebHelper.WebHelperCallback {
                     Order temporaryOrder = new Order(data);
                     // Driver details are requested when the driver id changes, or when a driver is
                     // assigned, details are not loaded and the status code is below 5.
-                    if (!App.currentOrder.getDriverId().equals(temporaryOrder.getDriverId())
+                    if (!App.order.getDriverId().equals(temporaryOrder.getDriverId())
                             || ((activity.driverInfo == null || !activity.driverInfo.loaded) && temporaryOrder.getDriverId() != 0
                                 && temporaryOrder.getStatus().getCode() < 5))
-                                activity.callDriver(0, temporaryOrder.getDriverId());
+                                activity.requestDriverInfo(0, temporaryOrder.getDriverId());
                     // A driver id of 0 clears the stored driver info.
                     if (temporaryOrder.getDriverId() == 0) activity.driverInfo = null;
                     // Status handling runs when the status changed or while finishPending is
                     // false; finishPending is set true after every processed response.
-                    if (App.currentOrder.getStatus() != temporaryOrder.getStatus() || !activity.finishPending) {
+                    if (App.order.getStatus() != temporaryOrder.getStatus() || !activity.finishPending) {
                         // COMPLETE and CANCELLED are handled the same way: replace the order,
                         // notify, play alert 1, restore the order state.
                         if (temporaryOrder.getStatus().equals(Order.OrderStatus.COMPLETE)) {
-                            App.currentOrder = temporaryOrder;
+                            App.order = temporaryOrder;
 
                             activity.showStatusNotification();
                             AlertPlayer.playAlert(activity, 1);
                             activity.restoreOrderState();
                         } else if (temporaryOrder.getStatus().equals(Order.OrderStatus.CANCELLED)) {
-                            App.currentOrder = temporaryOrder;
+                            App.order = temporaryOrder;
 
                             activity.showStatusNotification();
                             AlertPlayer.playAlert(activity, 1);
@@ -71,7 +71,7 @@ class OrderStatusHandler implements WebHelper.WebHelperCallback {
                                 else AlertPlayer.playAlert(activity, 1);
                             }
 
-                            App.currentOrder = temporaryOrder;
+                            App.order = temporaryOrder;
                         }
                     }
 

@@ -66,7 +66,7 @@ class PlaceQueryCallback implements ResultCallback {
 		double lngval = Double.parseDouble(String.format(Locale.US, "%.6f", place.getLatLng().longitude));
 		if (itemExists) {
 			// The waypoint is left unchanged.
-			Snackbar.a(activity.findViewById(R.id.container), activity.getString(R.string.address_already_in_list), 0).a("Action", null).a();
+			Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.address_already_in_list), 0).setAction("Action", null).show();
 		} else {
 			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setAddress(address);
 			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setFormattedAddress(formattedAddress);
@@ -74,7 +74,7 @@ class PlaceQueryCallback implements ResultCallback {
 			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setLongitude(lngval);
 			// The route is recalculated before the list is refreshed.
 			activity.recalculateRoute();
-			activity.waypointAdapter.e();
+			activity.waypointAdapter.notifyDataSetChanged();
 		}
 
 		places.release();

@@ -30,7 +30,7 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 		// retry here
 		android.os.Handler handler = new Handler();
 		// Retries after 2000 ms with retryCount + 1. Any limit is up to
-		// getOrderPriceIfNeededSuspending.
+		// calculatePrice.
 		handler.postDelayed(new PriceRetryRunnable(this), 2000);
 	}
 
@@ -48,7 +48,7 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 			} catch (NumberFormatException e) {
 				// bad data received - price = 0.0
 			}
-			activity.setTotalOrderPrice(price);
+			activity.applyCost(price);
 			activity.refreshViews();
 		}
 		if (listener != null) {
@@ -62,6 +62,6 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 			activity.progressDialog2.dismiss();
 		}
 		// A server error only shows a message: no retry, and the listener is not called.
-		Snackbar.a(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), 0).a();
+		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), 0).show();
 	}
 }

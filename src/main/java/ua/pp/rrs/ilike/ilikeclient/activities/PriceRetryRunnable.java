@@ -12,6 +12,6 @@ class PriceRetryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.activity.getOrderPriceIfNeededSuspending(parent.listener, parent.retryCount + 1);
+		parent.activity.calculatePrice(parent.listener, parent.retryCount + 1);
 	}
 }

@@ -13,7 +13,7 @@ import ua.pp.rrs.ilike.ilikeclient.log.MapUtils;
 
 /**
  * Receives route results for the current order, stores the first route's polyline, distance and
- * duration, then asks the activity to save and verify the route.
+ * duration, then asks the activity for the price of the route.
  */
 class RouteResponseHandler implements MapUtils.RoutesCallback {
     final ActivityMain activity;
@@ -50,11 +50,11 @@ class RouteResponseHandler implements MapUtils.RoutesCallback {
                         }
                     }
                     JSONObject overviewPolylines = r.getJSONObject("overview_polyline");
-                    App.currentOrder.setPolyline(overviewPolylines.getString("points"));
+                    App.order.setPolyline(overviewPolylines.getString("points"));
                     // The duration below uses integer division, so 150 seconds become 2 minutes.
-                    App.currentOrder.setDistance(totalDistance);
+                    App.order.setDistance(totalDistance);
                     // seconds to minutes
-                    App.currentOrder.setDuration(totalDuration / 60);
+                    App.order.setDuration(totalDuration / 60);
                     pass = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -63,12 +63,12 @@ class RouteResponseHandler implements MapUtils.RoutesCallback {
                     pass = true;
                 }
             } else {
-                Snackbar.a(activity.getMainLayout(),
-                        activity.getString(R.string.cannot_build_route), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(activity.getMainLayout(),
+                        activity.getString(R.string.cannot_build_route), Snackbar.LENGTH_LONG).show();
             }
         }
 
         // An empty or null result shows the snackbar and never reaches verification.
-        if (pass) activity.saveVerifyRoute(new RouteSaveHandler(this), 0);
+        if (pass) activity.calculatePrice(new RouteSaveHandler(this), 0);
     }
 }

@@ -16,7 +16,7 @@ class RouteSaveHandler implements MapUtils.BooleanCallback {
     @Override
     public void onResult(boolean result)
     {
-        App.currentOrder.setVerified(result);
+        App.order.setVerified(result);
         routeHandler.activity.refreshViews();
     }
 }

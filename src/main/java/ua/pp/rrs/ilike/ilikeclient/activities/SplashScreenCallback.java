@@ -61,8 +61,8 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
                 if (p != null) {
                     // optString gives an empty string when cityId is missing, and that overwrites
                     // the saved value.
-                    App.settings.cityId = p.optString("cityId");
-                    App.settings.save(splashScreen);
+                    App.client.cityId = p.optString("cityId");
+                    App.client.save(splashScreen);
                 }
             }
 

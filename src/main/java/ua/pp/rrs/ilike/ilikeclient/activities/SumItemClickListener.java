@@ -36,12 +36,12 @@ class SumItemClickListener implements DialogInterface.OnClickListener {
             sumBuilder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
             sumBuilder.show();
         } else if (which == 0) {
-            App.currentOrder.setPrice(App.currentOrder.getCalcPrice());
+            App.order.setPrice(App.order.getCalcPrice());
             addSumClick.activity.refreshViews();
         } else {
             // Other entries must parse as numbers; with calculated price 100 and entry "20" the
             // price becomes 120.
-            App.currentOrder.setPrice(App.currentOrder.getCalcPrice() + Double.parseDouble(value));
+            App.order.setPrice(App.order.getCalcPrice() + Double.parseDouble(value));
             addSumClick.activity.refreshViews();
         }
     }

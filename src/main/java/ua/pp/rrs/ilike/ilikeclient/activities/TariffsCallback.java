@@ -31,7 +31,7 @@ class TariffsCallback implements WebHelper.WebHelperCallback {
 
         activity.progressLayout.setVisibility( View.GONE );
         // сохраним тарифы
-        App.cache.put("tariffs", result.data);
+        App.dataStore.saveSetting("tariffs", result.data);
 
         // отобразим тарифы
         activity.loadTariffs();

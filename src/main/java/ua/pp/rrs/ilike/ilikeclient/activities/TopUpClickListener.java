@@ -3,7 +3,7 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 import android.view.View;
 
 /**
- * Requests a bonus top-up with the fixed value "6000".
+ * Calls the dispatcher at the fixed number "6000".
  */
 class TopUpClickListener implements View.OnClickListener {
     final ActivityMain activity;
@@ -14,6 +14,6 @@ class TopUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.topUpBonus("6000");
+        activity.dialPhone("6000");
     }
 }

@@ -71,7 +71,7 @@ public class Order extends TitledItem implements Serializable, Comparable {
 		setStatus(OrderStatus.CREATED);
 		priority = 0;
 		waypoints = new ArrayList<>();
-		clientId = App.settings.clientId;
+		clientId = App.client.clientId;
 		carType = CarType.STANDARD;
 	}
 
@@ -218,7 +218,7 @@ public class Order extends TitledItem implements Serializable, Comparable {
 	 */
 	public JSONObject toJson() throws JSONException {
 		JSONObject jsObj = new JSONObject();
-		jsObj.put("cityId", String.valueOf(App.settings.cityId));
+		jsObj.put("cityId", String.valueOf(App.client.cityId));
 		jsObj.put("baggage", String.valueOf(baggage));
 		jsObj.put("phone", String.valueOf(phone));
 		jsObj.put("cid", String.valueOf(clientId));

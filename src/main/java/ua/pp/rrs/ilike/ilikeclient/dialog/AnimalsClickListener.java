@@ -17,7 +17,7 @@ class AnimalsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the animals flag, repaints every tile from the new state, then shows a short toast
         // naming the option.
-        App.orderPreferences.setAnimals(!App.orderPreferences.getAnimals());
+        App.order.setAnimals(!App.order.getAnimals());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.animals, Toast.LENGTH_SHORT).show();
     }

@@ -17,7 +17,7 @@ class BaggageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the baggage flag, repaints every tile from the new state, then shows a short toast
         // naming the option.
-        App.orderPreferences.setBaggage(!App.orderPreferences.getBaggage());
+        App.order.setBaggage(!App.order.getBaggage());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.baggage, Toast.LENGTH_SHORT).show();
     }

@@ -17,7 +17,7 @@ class BuyerCheckClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the buyer check flag, repaints every tile from the new state, then shows a short
         // toast naming the option.
-        App.orderPreferences.setBuyerCheck(!App.orderPreferences.getBuyerCheck());
+        App.order.setBuyerCheck(!App.order.getBuyerCheck());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.buyerCheck, Toast.LENGTH_SHORT).show();
     }

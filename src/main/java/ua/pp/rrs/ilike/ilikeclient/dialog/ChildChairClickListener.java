@@ -17,7 +17,7 @@ class ChildChairClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // Flips the child chair flag, repaints every tile from the new state, then shows a short
         // toast naming the option.
-        App.orderPreferences.setChildChair(!App.orderPreferences.getChildChair());
+        App.order.setChildChair(!App.order.getChildChair());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.childChair, Toast.LENGTH_SHORT).show();
     }

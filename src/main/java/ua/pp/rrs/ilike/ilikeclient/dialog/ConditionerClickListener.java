@@ -17,7 +17,7 @@ class ConditionerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the conditioner flag, repaints every tile from the new state, then shows a short
         // toast naming the option.
-        App.orderPreferences.setConditioner(!App.orderPreferences.getConditioner());
+        App.order.setConditioner(!App.order.getConditioner());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.conditioner, Toast.LENGTH_SHORT).show();
     }

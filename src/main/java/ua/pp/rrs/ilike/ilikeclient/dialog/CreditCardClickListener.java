@@ -17,7 +17,7 @@ class CreditCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the credit card flag, repaints every tile from the new state, then shows a short
         // toast naming the option.
-        App.orderPreferences.setCreditCard(!App.orderPreferences.getCreditCard());
+        App.order.setCard(!App.order.getCard());
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.creditCard, Toast.LENGTH_SHORT).show();
     }

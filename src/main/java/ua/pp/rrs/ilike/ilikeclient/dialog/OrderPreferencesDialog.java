@@ -11,7 +11,7 @@ import ua.pp.rrs.ilike.ilikeclient.App;
 import ua.pp.rrs.ilike.ilikeclient.R;
 
 /**
- * Dialog with seven option tiles. Each tile's listener flips a value in App.orderPreferences, and
+ * Dialog with seven option tiles. Each tile's listener flips a value in App.order, and
  * the tile's background shows the current value.
  */
 public class OrderPreferencesDialog extends DialogFragment {
@@ -31,7 +31,7 @@ public class OrderPreferencesDialog extends DialogFragment {
     }
 
     /**
-     * Repaints every tile from App.orderPreferences, so listeners call it after each change. A
+     * Repaints every tile from App.order, so listeners call it after each change. A
      * tile that is on gets its own colour; a tile that is off gets square_grey_light. The tile
      * views must already be set in onCreateView.
      */
@@ -39,35 +39,35 @@ public class OrderPreferencesDialog extends DialogFragment {
     {
         // Smoking is an int, not a flag. Only the value 2 shows as on; any other value, including
         // 0, shows grey.
-        if(App.orderPreferences.getSmoking()==2)
+        if(App.order.getSmoking()==2)
             smokingView.setBackgroundResource(R.drawable.square_red);
         else
             smokingView.setBackgroundResource(R.drawable.square_grey_light);
-        if(App.orderPreferences.getChildChair())
+        if(App.order.getChildChair())
             childChairView.setBackgroundResource(R.drawable.square_lime);
         else
             childChairView.setBackgroundResource(R.drawable.square_grey_light);
-        if(App.orderPreferences.getBuyerCheck())
+        if(App.order.getBuyerCheck())
             buyerCheckView.setBackgroundResource(R.drawable.square_purple);
         else
             buyerCheckView.setBackgroundResource(R.drawable.square_grey_light);
 
-        if(App.orderPreferences.getConditioner())
+        if(App.order.getConditioner())
             conditionerView.setBackgroundResource(R.drawable.square_blue);
         else
             conditionerView.setBackgroundResource(R.drawable.square_grey_light);
 
-        if(App.orderPreferences.getBaggage())
+        if(App.order.getBaggage())
             baggageView.setBackgroundResource(R.drawable.square_yellow);
         else
             baggageView.setBackgroundResource(R.drawable.square_grey_light);
 
-        if(App.orderPreferences.getCreditCard())
+        if(App.order.getCard())
             creditCardView.setBackgroundResource(R.drawable.square_light_green);
         else
             creditCardView.setBackgroundResource(R.drawable.square_grey_light);
 
-        if(App.orderPreferences.getAnimals())
+        if(App.order.getAnimals())
             animalsView.setBackgroundResource(R.drawable.square_orange_grey_border);
         else
             animalsView.setBackgroundResource(R.drawable.square_grey_light);

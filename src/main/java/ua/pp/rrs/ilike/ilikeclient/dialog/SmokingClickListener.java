@@ -17,7 +17,7 @@ class SmokingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Switches between 1 and 2. Any other stored value, such as 0, becomes 1, so a first tap
         // from 0 still shows grey.
-        App.orderPreferences.setSmoking(App.orderPreferences.getSmoking() == 1 ? 2 : 1);
+        App.order.setSmoking(App.order.getSmoking() == 1 ? 2 : 1);
         dialog.refreshOptionBackgrounds();
         Toast.makeText(dialog.getActivity(), R.string.smoking, Toast.LENGTH_SHORT).show();
     }

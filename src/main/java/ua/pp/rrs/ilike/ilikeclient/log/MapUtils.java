@@ -106,7 +106,7 @@ public class MapUtils {
                 }
             } else {
                 try {
-                    String path = "https://maps.googleapis.com/maps/api/geocode/json?language=ru&sensor=false&latlng=" + position.latitude + "," + position.longitude;
+                    String path = App.mapsUrl + "geocode/json?language=ru&sensor=false&latlng=" + position.latitude + "," + position.longitude;
                     JSONObject jo = downloadJson(path);
                     Logger.logError(activity, "JO", String.valueOf(jo));
                     if (jo != null) {
@@ -188,7 +188,7 @@ public class MapUtils {
     /**
      * A waypointIndex of -1 leaves the label unprefixed. Icon priority: driver taxi, then last
      * waypoint flag, then first or only waypoint person, else a numbered icon. Reads the waypoint
-     * list from App.wizard.
+     * list from App.order.
      */
     public static Marker createMarker(Context context,
                                       GoogleMap map,
@@ -209,10 +209,10 @@ public class MapUtils {
         if (isDriver)
             markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, R.drawable.ic_local_taxi_white_24dp,
                     R.drawable.circle_orange);
-        else if (App.wizard.getWaypoints().size() > 1 && waypointIndex == App.wizard.getWaypoints().size() - 1)
+        else if (App.order.getWaypoints().size() > 1 && waypointIndex == App.order.getWaypoints().size() - 1)
             markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, R.drawable.ic_flag_white_48dp,
                     R.drawable.circle_red_dark);
-        else if (waypointIndex == 0 || App.wizard.getWaypoints().size() == 1)
+        else if (waypointIndex == 0 || App.order.getWaypoints().size() == 1)
             markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, R.drawable.ic_person_white_24dp,
                     R.drawable.circle_green_dark);
         else
@@ -301,7 +301,7 @@ public class MapUtils {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = App.mapsUrl + "directions/" + output + "?" + parameters;
 
         return url;
     }

@@ -39,10 +39,9 @@ public class WebHelper {
         public WebCommand command = null;
         public WebHelperCallback callback;
         /**
-         * Static, so one slot is shared by all tasks; doInBackground writes it and onPostExecute
-         * reads it.
+         * Written by doInBackground and read by onPostExecute of the same task.
          */
-        private static WebResponse response = null;
+        private WebResponse response = null;
         private Context context;
 
         public RequestTask(Context context, String url, WebHelperCallback callback, WebCommand command) {

@@ -1,0 +1,9 @@
+package com.google.android.gms.common;
+
+// Stand-in for Google Play services' ConnectionResult: the stand-in's connections never fail.
+
+/**
+ * Why a connection to the services failed; passed to onConnectionFailed, which never runs here.
+ */
+public class ConnectionResult {
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Google Play services' Result: the answer of a PendingResult.
+
+/**
+ * An answer that carries its status.
+ */
+public interface Result {
+    Status getStatus();
+}

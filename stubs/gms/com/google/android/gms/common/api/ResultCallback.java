@@ -1,0 +1,10 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Google Play services' ResultCallback.
+
+/**
+ * Receives a PendingResult's answer on the main thread.
+ */
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+// Stand-in for Google Play services' location LocationListener.
+
+/**
+ * Receives the locations that FusedLocationApi reports.
+ */
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.location.places;
+
+// Stand-in for Google Play services' AutocompleteFilter: the app passes none (null).
+
+/**
+ * Narrows the kinds of place that predictions give.
+ */
+public final class AutocompleteFilter {
+    private AutocompleteFilter() {
+    }
+}

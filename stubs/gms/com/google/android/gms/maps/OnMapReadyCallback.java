@@ -1,0 +1,10 @@
+package com.google.android.gms.maps;
+
+// Stand-in for Google Play services' maps OnMapReadyCallback.
+
+/**
+ * Receives the map once it is ready.
+ */
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
