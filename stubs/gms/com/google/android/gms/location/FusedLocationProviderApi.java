@@ -1,3 +1,5 @@
+// Stand-in for Google Play services' fused location provider: hands on to the device's GPS
+// provider through Android's LocationManager.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -9,9 +11,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
-
-// Stand-in for Google Play services' fused location provider: hands on to the device's GPS
-// provider through Android's LocationManager.
 
 /**
  * Location updates and the last known location, taken from LocationManager.GPS_PROVIDER.

@@ -1,8 +1,7 @@
+// Stand-in for Google Play services' location LocationListener.
 package com.google.android.gms.location;
 
 import android.location.Location;
-
-// Stand-in for Google Play services' location LocationListener.
 
 /**
  * Receives the locations that FusedLocationApi reports.

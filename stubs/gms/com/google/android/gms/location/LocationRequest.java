@@ -1,6 +1,5 @@
-package com.google.android.gms.location;
-
 // Stand-in for Google Play services' LocationRequest.
+package com.google.android.gms.location;
 
 /**
  * How often and how finely locations are wanted.

@@ -1,8 +1,7 @@
+// Stand-in for Google Play services' maps CameraUpdate.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
-
-// Stand-in for Google Play services' maps CameraUpdate.
 
 /**
  * A camera move: the position the camera takes.

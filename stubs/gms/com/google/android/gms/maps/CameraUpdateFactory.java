@@ -1,10 +1,9 @@
+// Stand-in for Google Play services' maps CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-// Stand-in for Google Play services' maps CameraUpdateFactory.
 
 /**
  * Makes camera moves.

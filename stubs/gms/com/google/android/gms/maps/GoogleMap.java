@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' GoogleMap: keeps its markers and camera, renders nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -7,8 +8,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-
-// Stand-in for Google Play services' GoogleMap: keeps its markers and camera, renders nothing.
 
 /**
  * A map's state: its markers, its camera and its settings.

@@ -1,3 +1,5 @@
+// Stand-in for Google Play services' MapFragment: an empty view holding a GoogleMap that draws
+// nothing.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -7,9 +9,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-// Stand-in for Google Play services' MapFragment: an empty view holding a GoogleMap that draws
-// nothing.
 
 /**
  * The framework fragment that a layout names for the map.

@@ -1,6 +1,5 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play services' maps OnMapReadyCallback.
+package com.google.android.gms.maps;
 
 /**
  * Receives the map once it is ready.

@@ -1,6 +1,5 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play services' maps UiSettings: the settings are kept, nothing is drawn.
+package com.google.android.gms.maps;
 
 /**
  * The map's controls and gestures.

@@ -1,6 +1,5 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play services' Api: a named service that a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
 
 /**
  * A service that a client adds with GoogleApiClient.Builder.addApi.

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' GoogleApiClient: connecting always succeeds.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -9,8 +10,6 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
-
-// Stand-in for Google Play services' GoogleApiClient: connecting always succeeds.
 
 /**
  * A connection to the device's services; connect() is answered by onConnected on the main thread.

@@ -1,11 +1,10 @@
+// Stand-in for Google Play services' PendingResult: the answer is known when it is made.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
-
-// Stand-in for Google Play services' PendingResult: the answer is known when it is made.
 
 /**
  * An answer handed to a callback on the main thread, or taken at once by await.

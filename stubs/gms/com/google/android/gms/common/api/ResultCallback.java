@@ -1,6 +1,5 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play services' ResultCallback.
+package com.google.android.gms.common.api;
 
 /**
  * Receives a PendingResult's answer on the main thread.

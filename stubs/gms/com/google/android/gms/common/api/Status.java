@@ -1,6 +1,5 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play services' Status: a code (0 is success) and a message.
+package com.google.android.gms.common.api;
 
 /**
  * The outcome of a request.

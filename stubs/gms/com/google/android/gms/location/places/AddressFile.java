@@ -1,3 +1,5 @@
+// Part of the Places stand-in: the places it knows, read from the class path resource
+// /addresses.tsv (id, route, street_number, locality, region, lat, lng; tab separated, UTF-8).
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,9 +11,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-// Part of the Places stand-in: the places it knows, read from the class path resource
-// /addresses.tsv (id, route, street_number, locality, region, lat, lng; tab separated, UTF-8).
 
 /**
  * Reads the address file once.

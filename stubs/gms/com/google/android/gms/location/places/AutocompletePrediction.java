@@ -1,3 +1,5 @@
+// Stand-in for Google Play services' AutocompletePrediction: a place of the address file that
+// matched the typed text.
 package com.google.android.gms.location.places;
 
 import android.text.SpannableString;
@@ -5,9 +7,6 @@ import android.text.Spanned;
 import android.text.style.CharacterStyle;
 
 import java.util.Locale;
-
-// Stand-in for Google Play services' AutocompletePrediction: a place of the address file that
-// matched the typed text.
 
 /**
  * A suggested place; a non-null style marks the part that matched the query.

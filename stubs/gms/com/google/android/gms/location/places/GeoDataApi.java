@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' GeoDataApi: searches the address file (see AddressFile).
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -9,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-
-// Stand-in for Google Play services' GeoDataApi: searches the address file (see AddressFile).
 
 /**
  * Address search and look-up by place id.

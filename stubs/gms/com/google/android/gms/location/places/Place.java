@@ -1,8 +1,7 @@
+// Stand-in for Google Play services' Place: one line of the address file.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
-
-// Stand-in for Google Play services' Place: one line of the address file.
 
 /**
  * An address: its name is route and number, its address locality and region.

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' PlaceBuffer.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Result;
@@ -5,8 +6,6 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.List;
-
-// Stand-in for Google Play services' PlaceBuffer.
 
 /**
  * The places that a look-up found; release() empties it.

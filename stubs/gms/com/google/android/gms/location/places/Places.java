@@ -1,8 +1,7 @@
+// Stand-in for Google Play services' Places.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Api;
-
-// Stand-in for Google Play services' Places.
 
 /**
  * The Places geo data service.

@@ -1,6 +1,5 @@
-package com.google.android.gms.maps.model;
-
 // Stand-in for Google Play services' maps LatLngBounds (no bounds across the 180th meridian).
+package com.google.android.gms.maps.model;
 
 /**
  * A rectangle between its south-western and north-eastern corners.

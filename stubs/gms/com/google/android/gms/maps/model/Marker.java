@@ -1,8 +1,7 @@
+// Stand-in for Google Play services' maps Marker.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
-
-// Stand-in for Google Play services' maps Marker.
 
 /**
  * A marker on a map; it stays in its map's marker list until removed.

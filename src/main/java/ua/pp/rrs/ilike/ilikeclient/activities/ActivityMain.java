@@ -1512,7 +1512,7 @@ public class ActivityMain extends BaseActivity
         public void onTimeSet(TimePicker view, int hour, int minute) {
             // The day comes from the calendar set in onCreateDialog, not from the date picker.
             c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), hour, minute);
-            if (App.order.getOrderDate() < c.getTimeInMillis() + 420000L) {
+            if (Calendar.getInstance().getTimeInMillis() < c.getTimeInMillis() + 420000L) {
                 App.order.setOrderDate(c.getTimeInMillis());
             } else {
                 App.order.setOrderDate(0L);

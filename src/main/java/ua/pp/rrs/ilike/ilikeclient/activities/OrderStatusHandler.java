@@ -64,14 +64,13 @@ class OrderStatusHandler implements WebHelper.WebHelperCallback {
                         } else {
                             // DRIVER updates the order without a notification; WAITING plays alert
                             // 2 and any other status alert 1.
+                            App.order = temporaryOrder;
                             if (!temporaryOrder.getStatus().equals(Order.OrderStatus.DRIVER)) {
                                 activity.showStatusNotification();
                                 if (temporaryOrder.getStatus().equals(Order.OrderStatus.WAITING))
                                     AlertPlayer.playAlert(activity, 2);
                                 else AlertPlayer.playAlert(activity, 1);
                             }
-
-                            App.order = temporaryOrder;
                         }
                     }
 
