@@ -80,7 +80,10 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void backPressedTwiceEndsTheApp() {
+        // out of the server's reach the sign-in only schedules its retry, so the splash stays open
+        server.stop();
         ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
+        waitFor(() -> App.failedRequests == 2);
         splash.onBackPressed();
         assertEquals(splash.getString(R.string.press_twice_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(splash.isFinishing());

@@ -2,6 +2,7 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -64,6 +65,8 @@ public class OrderFlowTest extends OrderTestCase {
         controller.restart().resume();
         waitFor(() -> text(R.id.statusTV).endsWith("Петро") && main.carMarker != null);
         assertEquals(OrderStatus.DRIVING.getLabel() + ": Skoda Octavia белый, АМ 1234 ВК, Петро", text(R.id.statusTV));
+        // the status and the sum stand above the order's buttons, not under them
+        assertTrue(main.findViewById(R.id.orderStatusLL).getBottom() <= main.findViewById(R.id.orderStatusButtonsLL).getTop());
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         idle();
