@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -56,10 +59,15 @@ public class ConnectionTest extends AppTestCase {
         });
     }
 
-    @Test
-    public void threeFailedRequestsShowTheOfflineTitleAndDialogUntilTheNextAnswer() throws Exception {
+    /** The offline alert's sound, playable. */
+    private static void offlineSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("android.resource://ua.pp.rrs.ilike.ilikeclient/" + R.raw.message_ding)), new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @Test
+    public void threeFailedRequestsShowTheOfflineTitleAndDialogUntilTheNextAnswer() throws Exception {
+        offlineSound();
         String online = App.serverUrl;
         try (ServerSocket closed = new ServerSocket(0)) {
             App.serverUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
@@ -80,5 +88,27 @@ public class ConnectionTest extends AppTestCase {
         waitRetrying(() -> App.failedRequests == 0);
         assertEquals(appName, main.getSupportActionBar().getTitle().toString());
         assertFalse(offline.isShowing());
+    }
+
+    @Test
+    public void offlineNoticeReachesEachScreenWhileItIsShownOnly() {
+        offlineSound();
+        registeredClient();
+        ActivityTariffs tariffs = Robolectric.buildActivity(ActivityTariffs.class).setup().get();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        String offline = tariffs.getString(R.string.app_name_offline);
+        main.pause();
+        pingOffline();
+        assertEquals(offline, tariffs.getSupportActionBar().getTitle().toString());
+        assertEquals(tariffs.getString(R.string.app_name), main.get().getSupportActionBar().getTitle().toString());
+        main.resume();
+        pingOffline();
+        assertEquals(offline, main.get().getSupportActionBar().getTitle().toString());
+    }
+
+    /** The fourth failed request's broadcast. */
+    private static void pingOffline() {
+        App.failedRequests = 3;
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("ping-event").putExtra("noConnection", true));
     }
 }

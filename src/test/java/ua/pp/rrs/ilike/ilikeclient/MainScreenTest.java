@@ -2,18 +2,27 @@ package ua.pp.rrs.ilike.ilikeclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +75,21 @@ public class MainScreenTest extends AppTestCase {
         TextView row = route.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.waypointTV);
         assertEquals("вул. Київська, 77, Житомир", row.getText().toString());
         assertEquals(Order.OrderStatus.CREATED, App.order.getStatus());
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyCentresTheMapOnceItIs() {
+        registeredClient();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).create().start().resume().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.2666);
+        fix.setLongitude(28.688);
+        main.onLocationChanged(fix);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        assertEquals(new LatLng(50.2666, 28.688), map[0].getCameraPosition().target);
     }
 
     private static Waypoint point(String address, double latitude, double longitude, int priority) {

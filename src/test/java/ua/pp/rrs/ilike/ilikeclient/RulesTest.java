@@ -2,12 +2,18 @@ package ua.pp.rrs.ilike.ilikeclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.Authenticator;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +97,7 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
-    public void serverAnswersReachTheirCallbacks() {
+    public void serverAnswersReachTheirCallbacks() throws Exception {
         List<String> heard = new ArrayList<>();
         WebHelper.WebHelperCallback callback = new WebHelper.WebHelperCallback() {
             public void onSuccess(WebResponse response) { heard.add("success " + response.code + " " + response.data); }
@@ -101,6 +107,9 @@ public class RulesTest extends AppTestCase {
         Activity activity = Robolectric.setupActivity(Activity.class);
         WebHelper.send(activity, new WebCommand(1, null, "REGISTER"), callback);
         waitFor(() -> heard.size() == 1);
+        // the server's credentials answer its own challenge, and no other host's
+        assertNotNull(challenge(App.serverUrl));
+        assertNull(challenge("http://127.0.0.1:1/api"));
         WebHelper.send(activity, new WebCommand(9, null, "CURRENT_ORDER_STATUS"), callback);
         waitFor(() -> heard.size() == 2);
         App.serverUrl = "http://127.0.0.1:1/api";
@@ -110,6 +119,22 @@ public class RulesTest extends AppTestCase {
         waitFor(() -> heard.size() == 4);
         assertEquals(Arrays.asList("error Неверный номер телефона: нужно 12 цифр, например 380501234567",
                 "success 0 null", "failure 1", "failure 2"), heard);
+    }
+
+    private static Object challenge(String url) throws Exception {
+        URL at = new URL(url);
+        return Authenticator.requestPasswordAuthentication(at.getHost(), null, at.getPort(), "http", "", "basic", at, Authenticator.RequestorType.SERVER);
+    }
+
+    @Test
+    public void markersLabelTheRoutesEndAndTakeNoNumberAtMinusOne() {
+        App.order = order(point("A", "A", 1, 1), point("B", "B", 1, 1), point("C", "C", 1, 1));
+        GoogleMap[] map = new GoogleMap[1];
+        new MapFragment().getMapAsync(m -> map[0] = m);
+        idle();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        assertEquals(activity.getString(R.string.end_waypoint) + ":\nC", MapUtils.createMarker(activity, map[0], new LatLng(1, 1), "C", 2, false).getTitle());
+        assertEquals("Here", MapUtils.createMarker(activity, map[0], new LatLng(1, 1), "Here", -1, false).getTitle());
     }
 
     @Test

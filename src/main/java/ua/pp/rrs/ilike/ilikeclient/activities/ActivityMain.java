@@ -365,7 +365,8 @@ public class ActivityMain extends BaseActivity
      * Задает текущие координаты на карте, параметры камеры и его угол.
      */
     private void moveCameraTo(Location location) {
-        if (location != null) {
+        // Before onMapReady there is no map to move; onMapReady moves it to the first fix then.
+        if (location != null && googleMap != null) {
             CameraPosition.Builder builder = new CameraPosition.Builder()
                     .target(new LatLng(location.getLatitude(), location
                             .getLongitude())).tilt(0);
@@ -1115,6 +1116,10 @@ public class ActivityMain extends BaseActivity
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
+        // Status polling ends with the screen; the next onCreate restarts it for an active order.
+        if (statusTimer != null) {
+            statusTimer.cancel();
+        }
     }
 
     @Override
@@ -1147,6 +1152,8 @@ public class ActivityMain extends BaseActivity
     @Override
     public void onMapReady(final GoogleMap map) {
         this.googleMap = map;
+        // A first fix that came before the map is shown now.
+        moveCameraTo(lastLocation);
         // Map settings are applied only when both the map and the order exist.
         if (this.googleMap != null && App.order != null) {
             Logger.logDebug(this, "MAP", "===================READY");
@@ -1195,7 +1202,7 @@ public class ActivityMain extends BaseActivity
     protected void onResume() {
         super.onResume();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(32986492);
-        // The receiver is registered each time the activity resumes.
+        // The receiver is registered each time the activity resumes and unregistered on pause.
         LocalBroadcastManager.getInstance(this).registerReceiver(pingReceiver2, new IntentFilter("ping-event"));
         refreshViews();
         // While a new order is being drafted, its route and price are recalculated on each return
@@ -1203,6 +1210,12 @@ public class ActivityMain extends BaseActivity
         if (App.order.getStatus().equals(OrderStatus.CREATED)) {
             recalculateRoute();
         }
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pingReceiver2);
+        super.onPause();
     }
 
     @Override

@@ -206,9 +206,9 @@ public class ActivityRegister extends BaseActivity {
 			}
 			if (App.client.city != null) {
 				for (int i = 0; i < cities.size(); i++) {
-					// Compares trimmed names and stops at the first match. With no match the
-					// spinner keeps its current selection.
-					if (cities.get(i).getName().trim().equals(App.client.city.trim())) {
+					// Compares the city id that the submit step stored and stops at the first
+					// match. With no match the spinner keeps its current selection.
+					if (String.valueOf(cities.get(i).getId()).equals(App.client.city.trim())) {
 						citySpinner.setSelection(i);
 						break;
 					}

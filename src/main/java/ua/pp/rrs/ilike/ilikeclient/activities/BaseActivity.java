@@ -127,6 +127,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         isForeground = false;
         if (connectionDialog != null)
             connectionDialog.dismiss();
+        // Cleared so that an offline ping after a restart shows the dialog again.
+        connectionDialog = null;
         super.onStop();
     }
 }

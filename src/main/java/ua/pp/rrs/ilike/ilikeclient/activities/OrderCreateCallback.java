@@ -39,8 +39,10 @@ class OrderCreateCallback implements WebHelper.WebHelperCallback {
 
         if (result == null) return;
 
-        // progressDialog2 must be non-null here. It is then replaced by the creating-order dialog.
-        activity.progressDialog2.dismiss();
+        // A ping answered meanwhile may have dismissed and cleared progressDialog2. It is then
+        // replaced by the creating-order dialog.
+        if (activity.progressDialog2 != null)
+            activity.progressDialog2.dismiss();
 
         if (result.data == null) {
 

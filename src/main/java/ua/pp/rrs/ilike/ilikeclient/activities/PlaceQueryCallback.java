@@ -45,8 +45,8 @@ class PlaceQueryCallback implements ResultCallback {
 
 		// Reject the place if a neighbouring waypoint already has the same coordinates
 		boolean itemExists = false;
-		// The previous waypoint is compared only from index 2 on; index 0 is never checked.
-		if (ActivityMain.waypointIndex > 1) {
+		// The previous waypoint is compared from index 1 on.
+		if (ActivityMain.waypointIndex > 0) {
 			Waypoint previous = (Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex - 1);
 			if (previous.getLatitude() == place.getLatLng().latitude && previous.getLongitude() == place.getLatLng().longitude) {
 				itemExists = true;

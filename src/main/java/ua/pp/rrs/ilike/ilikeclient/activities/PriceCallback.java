@@ -40,13 +40,15 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 			activity.progressDialog2.dismiss();
 		}
 		if (wr.data != null) {
-			// Unparsable data sets the price to 0.0. Null data leaves the price as it was, but the
-			// listener still gets true.
+			// Unparsable data is handled as a server error. Null data leaves the price as it was,
+			// but the listener still gets true.
 			Double price = 0.0;
 			try {
 				price = Double.valueOf(wr.data);
 			} catch (NumberFormatException e) {
-				// bad data received - price = 0.0
+				// bad data received
+				onError(wr);
+				return;
 			}
 			activity.applyCost(price);
 			activity.refreshViews();

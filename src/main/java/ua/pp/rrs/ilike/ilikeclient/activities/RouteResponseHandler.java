@@ -58,9 +58,9 @@ class RouteResponseHandler implements MapUtils.RoutesCallback {
                     pass = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A parse failure still sets pass, so verification runs with whatever fields
-                    // were set before the failure.
-                    pass = true;
+                    // A parse failure leaves pass unset, so no price is asked for a route that
+                    // was not fully read.
+                    pass = false;
                 }
             } else {
                 Snackbar.make(activity.getMainLayout(),

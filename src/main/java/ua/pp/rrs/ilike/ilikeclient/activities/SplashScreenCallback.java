@@ -18,6 +18,10 @@ import ua.pp.rrs.ilike.ilikeclient.web.WebResponse;
 class SplashScreenCallback implements WebHelper.WebHelperCallback {
 
     final ActivitySplashScreen splashScreen;
+    /**
+     * What is left of the splash delay when the answer came; the wait threads sleep it first.
+     */
+    long timeToWait;
 
     SplashScreenCallback( ActivitySplashScreen splashScreen ) {
         this.splashScreen = splashScreen;
@@ -43,7 +47,7 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
         // update. Any other code is shown as a fatal message, so pressing OK exits the app.
         if (result.code == 1) {
 
-            long timeToWait = System.currentTimeMillis() - splashScreen.startTime;
+            timeToWait = System.currentTimeMillis() - splashScreen.startTime;
             timeToWait = splashScreen.splashDelayMs - timeToWait;
             splashScreen.splashThread = new SplashWaitThread( this );
             splashScreen.splashThread.start();
@@ -67,7 +71,7 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
             }
 
             // проверим время
-            long timeToWait = System.currentTimeMillis() - splashScreen.startTime;
+            timeToWait = System.currentTimeMillis() - splashScreen.startTime;
             timeToWait = splashScreen.splashDelayMs - timeToWait;
 
             splashScreen.splashThread = new SplashTimerThread( this );

@@ -1,7 +1,7 @@
 package ua.pp.rrs.ilike.ilikeclient.activities;
 
 /**
- * Posts the opening of the main screen back to the UI thread.
+ * Waits out the splash delay, then posts the opening of the main screen back to the UI thread.
  */
 class SplashTimerThread extends Thread {
 
@@ -13,6 +13,11 @@ class SplashTimerThread extends Thread {
 
     @Override
     public void run() {
+        try {
+            if (callback.timeToWait > 0) Thread.sleep(callback.timeToWait);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         callback.splashScreen.runOnUiThread( new SplashTimerRunnable( this ) );
     }
 }

@@ -1,7 +1,7 @@
 package ua.pp.rrs.ilike.ilikeclient.activities;
 
 /**
- * Started off the UI thread only to post the registration screen back onto it.
+ * Waits out the splash delay off the UI thread, then posts the registration screen back onto it.
  */
 class SplashWaitThread extends Thread {
 
@@ -13,6 +13,11 @@ class SplashWaitThread extends Thread {
 
     @Override
     public void run() {
+        try {
+            if (callback.timeToWait > 0) Thread.sleep(callback.timeToWait);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         callback.splashScreen.runOnUiThread( new SplashNavigateRunnable( this ) );
     }
 }

@@ -48,11 +48,11 @@ public class Waypoint extends TitledItem implements Serializable, Comparable {
 	}
 
 	/**
-	 * Returns only -1 or 1: equal priorities, such as 2 and 2, give 1. Both priorities must be
+	 * Returns -1, 0 or 1: equal priorities, such as 2 and 2, give 0. Both priorities must be
 	 * non-null.
 	 */
 	public int compareByPriority(Waypoint order) {
-		return (priority < order.priority) ? -1 : 1;
+		return (priority < order.priority) ? -1 : (priority > order.priority) ? 1 : 0;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class Waypoint extends TitledItem implements Serializable, Comparable {
 	}
 
 	/**
-	 * Every field except description is stored.
+	 * Every field is stored.
 	 */
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
@@ -97,6 +97,7 @@ public class Waypoint extends TitledItem implements Serializable, Comparable {
 		values.put("id", id);
 		values.put("address", address);
 		values.put("priority", priority);
+		values.put("description", description);
 		values.put("formatted_address", formattedAddress);
 		values.put("latitude", latitude);
 		values.put("longitude", longitude);

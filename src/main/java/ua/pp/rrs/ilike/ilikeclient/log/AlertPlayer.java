@@ -44,7 +44,8 @@ public class AlertPlayer {
             }
 
             Uri path = Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
-            // Each call replaces the static player reference.
+            // Each call releases the previous player and replaces the static reference.
+            if (player != null) player.release();
             player = MediaPlayer.create(context, path);
             player.start();
         }

@@ -37,8 +37,8 @@ public class DataStore {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = cursor.getString(cursor.getColumnIndex("value"));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 
@@ -68,7 +68,6 @@ public class DataStore {
                 else
                     deleteOrder(order.getId());
             }
-            cursor.close();
             // Re-sorts by Order's own comparison and reverses it, so the final order depends on
             // that comparison rather than only on priority.
             Collections.sort(list);
@@ -76,6 +75,7 @@ public class DataStore {
             orders = new CopyOnWriteArrayList<Order>();
             orders.addAll(list);
         }
+        if (cursor != null) cursor.close();
         return orders;
     }
 
@@ -107,6 +107,7 @@ public class DataStore {
             statement.bindString(1, key);
             statement.bindString(2, val);
             statement.execute();
+            statement.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -116,12 +117,13 @@ public class DataStore {
 
     /**
      * All cities are written inside one transaction. Values go through String.valueOf, so a null
-     * name is stored as the text "null". Any exception returns false.
+     * name is stored as the text "null". Any exception rolls the transaction back and returns false.
      */
     public synchronized boolean saveCities(ArrayList<City> cities) {
+        SQLiteStatement statement = null;
         try {
             database.beginTransaction();
-            SQLiteStatement statement = database.compileStatement("INSERT OR REPLACE INTO " + DatabaseHelper.citiesTable + "(id,name,country,lat,lng" + ") values(?,?,?,?,?)");
+            statement = database.compileStatement("INSERT OR REPLACE INTO " + DatabaseHelper.citiesTable + "(id,name,country,lat,lng" + ") values(?,?,?,?,?)");
 
             for (City city : cities) {
                 // Resets the reused statement before binding the next city.
@@ -134,10 +136,12 @@ public class DataStore {
                 statement.execute();
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (statement != null) statement.close();
+            database.endTransaction();
         }
         return true;
     }
@@ -227,8 +231,8 @@ public class DataStore {
                 Waypoint waypoint = new Waypoint(cursor);
                 waypoints.add(waypoint);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return waypoints;
     }
 
@@ -263,8 +267,8 @@ public class DataStore {
                 City city = new City(cursor);
                 cities.add(city);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return cities;
     }
 
@@ -283,8 +287,8 @@ public class DataStore {
                 city = new City(cursor);
                 break;
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return city;
     }
 

@@ -28,7 +28,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * id INTEGER PRIMARY KEY makes id the rowid, so insert returns it and saveOrder can use it as
      * order_id for the waypoints.
      */
-    private static final String createOrdersTableSql = "CREATE TABLE " + ordersTable + "(" + "id INTEGER PRIMARY KEY," + "baggage INTEGER DEFAULT 0," + "phone TEXT," + "cid TEXT," + "calc_price FLOAT DEFAULT 0," + "price FLOAT DEFAULT 0," + "child_chair INTEGER DEFAULT 0," + "polyline TEXT," + "car_type INTEGER," + "distance INTEGER DEFAULT 0," + "smoking INTEGER DEFAULT 0," + "description TEXT," + "card INTEGER DEFAULT 0," + "buyer_check INTEGER DEFAULT 0," + "driver_id INTEGER," + "created_date INTEGER," + "updated_date INTEGER," + "order_date INTEGER," + "arrival_time INTEGER," + "animals INTEGER DEFAULT 0," + "status INTEGER," + "out_city INTEGER DEFAULT 0," + "client_comment TEXT," + "rating INTEGER DEFAULT 0," + "duration INTEGER DEFAULT 0," + "has_rating INTEGER DEFAULT 0," + "priority INTEGER DEFAULT q," + "conditioner INTEGER DEFAULT 0" + ");" + "CREATE INDEX order_date_idx ON " + ordersTable + " (order_date);";
+    private static final String createOrdersTableSql = "CREATE TABLE " + ordersTable + "(" + "id INTEGER PRIMARY KEY," + "baggage INTEGER DEFAULT 0," + "phone TEXT," + "cid TEXT," + "calc_price FLOAT DEFAULT 0," + "price FLOAT DEFAULT 0," + "child_chair INTEGER DEFAULT 0," + "polyline TEXT," + "car_type INTEGER," + "distance INTEGER DEFAULT 0," + "smoking INTEGER DEFAULT 0," + "description TEXT," + "card INTEGER DEFAULT 0," + "buyer_check INTEGER DEFAULT 0," + "driver_id INTEGER," + "created_date INTEGER," + "updated_date INTEGER," + "order_date INTEGER," + "arrival_time INTEGER," + "animals INTEGER DEFAULT 0," + "status INTEGER," + "out_city INTEGER DEFAULT 0," + "client_comment TEXT," + "rating INTEGER DEFAULT 0," + "duration INTEGER DEFAULT 0," + "has_rating INTEGER DEFAULT 0," + "priority INTEGER DEFAULT 0," + "conditioner INTEGER DEFAULT 0" + ");";
+    /**
+     * execSQL runs one statement per call, so the index has a string of its own.
+     */
+    private static final String createOrderDateIndexSql = "CREATE INDEX order_date_idx ON " + ordersTable + " (order_date);";
     private static final String createSettingsTableSql = "CREATE TABLE " + settingsTable + "(key TEXT PRIMARY KEY,  value TEXT);";
     private static DatabaseHelper instance = null;
     private Context context;
@@ -47,6 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
         database.execSQL(createSettingsTableSql);
         database.execSQL(createOrdersTableSql);
+        database.execSQL(createOrderDateIndexSql);
         database.execSQL(createOrderPointsTableSql);
         database.execSQL(createCitiesTableSql);
         database.execSQL(createNameTableSql);

@@ -86,8 +86,8 @@ public class MapUtils {
             if (worker != null) {
                 worker = null;
             }
-            // Starts as an empty list so that, if getFromLocation throws, the size check sends
-            // control to the web fallback.
+            // Starts as an empty list so that, if getFromLocation throws or returns null, the check
+            // below sends control to the web fallback.
             List<Address> addresses = new ArrayList<>();
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             try {
@@ -95,7 +95,7 @@ public class MapUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 addressLine = addresses.get(0).getAddressLine(0);
                 // The bound is inclusive because getMaxAddressLineIndex is an index; lines are
                 // joined with bare commas, e.g. "A" and "B" give "A,B".
@@ -178,7 +178,7 @@ public class MapUtils {
     }
 
     /**
-     * Marker backgrounds for waypoint indices 0 to 6; createMarker uses orange above 6.
+     * Marker backgrounds for waypoint indices 0 to 6; createMarker uses orange above 6 and for -1.
      */
     public static int[] circleIconIds = new int[]{R.drawable.circle_blue,
                     R.drawable.circle_purple, R.drawable.circle_blue,
@@ -199,7 +199,7 @@ public class MapUtils {
         if (waypointIndex == 0)
             label = context.getString(R.string.start_waypoint) + ":\n" +
                 label;
-        else if (waypointIndex == 0)
+        else if (App.order.getWaypoints().size() > 1 && waypointIndex == App.order.getWaypoints().size() - 1)
             label = context.getString(R.string.end_waypoint) + ":\n" + label;
         else if (waypointIndex != -1)
             label = (waypointIndex) + ": " + label;
@@ -222,11 +222,11 @@ public class MapUtils {
                 int resId = context.getResources().getIdentifier("ic_looks_" + (waypointIndex + 1) + "_white_24dp", "drawable",
                         context.getPackageName());
                 Drawable placeIcon = context.getResources().getDrawable(resId);
-                markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, placeIcon, waypointIndex > 6 ?
+                markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, placeIcon, waypointIndex > 6 || waypointIndex < 0 ?
                         R.drawable.circle_orange : circleIconIds[waypointIndex]);
             } catch (Resources.NotFoundException e) {
                 markerBitmap = MarkerBitmapFactory.createMarkerBitmap(context, markerText,
-                        waypointIndex > 6 ? R.drawable.circle_orange : circleIconIds[waypointIndex]);
+                        waypointIndex > 6 || waypointIndex < 0 ? R.drawable.circle_orange : circleIconIds[waypointIndex]);
             }
         markerOptions.title(label).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
         return map.addMarker(markerOptions);
@@ -269,8 +269,8 @@ public class MapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            stream.close();
-            urlConnection.disconnect();
+            if (stream != null) stream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return result;
     }
@@ -347,8 +347,8 @@ public class MapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            stream.close();
-            urlConnection.disconnect();
+            if (stream != null) stream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return jobject;
 

@@ -54,6 +54,7 @@ public class WebHelper {
         @Override
         protected Void doInBackground(Void... urls) {
             BufferedInputStream in;
+            HttpURLConnection urlConnection = null;
 
             try {
                 // The default Authenticator is process-wide, so each request replaces it.
@@ -80,7 +81,7 @@ public class WebHelper {
                 Logger.logDebug(context, "HTTP Request", "params: " + query);
 
                 URL requestUrl = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
@@ -131,6 +132,9 @@ public class WebHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
                 response = null;
+            } finally {
+                // Closes the connection's streams on every path, failures included.
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return null;

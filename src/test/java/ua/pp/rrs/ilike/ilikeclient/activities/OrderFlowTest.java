@@ -2,6 +2,7 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,13 +43,22 @@ public class OrderFlowTest extends OrderTestCase {
         assertEquals(main.getString(R.string.cannot_build_route_empty_points), ShadowToast.getTextOfLatestToast());
         assertEquals(JSONObject.NULL, new JSONObject(post("act=9")).get("data"));
         route();
-        create();
+        main.findViewById(R.id.makeOrderLL).performClick();
+        // another request's answer, while the order is checked, closes the progress dialog
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("ping-event").putExtra("noConnection", false));
+        waitFor(() -> App.order.getStatus() == OrderStatus.NEW);
         JSONObject created = stored(null);
         assertEquals((long) App.order.getId(), created.getLong("id"));
         assertEquals(PRICE, created.getDouble("price"), 0.001);
         assertEquals(View.VISIBLE, visibility(R.id.orderStatusLL));
         assertEquals(View.GONE, visibility(R.id.mainButtonsLL));
         assertEquals(OrderStatus.NEW.getLabel(), text(R.id.statusTV));
+        // the status polling ends with the screen
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> main.statusTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

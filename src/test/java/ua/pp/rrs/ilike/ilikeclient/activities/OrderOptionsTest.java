@@ -58,11 +58,14 @@ public class OrderOptionsTest extends OrderTestCase {
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(App.order.getOrderDate());
         assertEquals(day.get(Calendar.DAY_OF_YEAR), date.get(Calendar.DAY_OF_YEAR));
-        assertEquals(8 * 60 + 30, date.get(Calendar.HOUR_OF_DAY) * 60 + date.get(Calendar.MINUTE));
-        assertEquals(String.format("%02d.%02d\n08:30", day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1), text(R.id.orderTimeTV));
+        assertEquals(5, date.get(Calendar.HOUR_OF_DAY) * 60 + date.get(Calendar.MINUTE));
+        assertEquals(String.format("%02d.%02d\n00:05", day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1), text(R.id.orderTimeTV));
     }
 
-    /** Picks the day at 08:30 with the time button's pickers, or takes what they offer. */
+    /**
+     * Picks the day at 00:05, a time of day before the one the day was stored with, with the time
+     * button's pickers, or takes what they offer.
+     */
     private void pickTime(Calendar day) {
         click(R.id.orderTimeLL);
         DatePickerDialog date = (DatePickerDialog) picker("datePicker");
@@ -70,7 +73,7 @@ public class OrderOptionsTest extends OrderTestCase {
         date.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         TimePickerDialog time = (TimePickerDialog) picker("timePicker");
-        if (day != null) time.updateTime(8, 30);
+        if (day != null) time.updateTime(0, 5);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
     }
