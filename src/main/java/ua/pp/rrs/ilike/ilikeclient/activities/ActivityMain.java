@@ -118,7 +118,7 @@ public class ActivityMain extends BaseActivity
      */
     private LocationRequest locationRequest;
     //Всплывающий прогрессо-бар
-    ProgressDialog progressDialog2;
+    ProgressDialog mainProgressDialog;
     /**
      * Индикатор текущего промежуточного пункта при создании заказа
      */
@@ -173,7 +173,7 @@ public class ActivityMain extends BaseActivity
      * адаптер списка промежуточных пунктов
      */
     WaypointAdapter waypointAdapter;
-    private BroadcastReceiver pingReceiver2 = new MainPingReceiver(this);
+    private BroadcastReceiver mainPingReceiver = new MainPingReceiver(this);
     private GoogleMap googleMap;
     private MapFragment mapFragment;
     ActionBarDrawerToggle drawerToggle;
@@ -225,13 +225,13 @@ public class ActivityMain extends BaseActivity
     /**
      * Отправляет запрос данных о водителе.
      */
-    void requestDriverInfo(int ti, long driverId) {
+    void requestDriverInfo(int retries, long driverId) {
         driverInfo = null;
         // driverInfo is cleared before any check, so refreshViews hides the map and the call
         // button until DriverInfoHandler supplies new data. The request is sent only while the
-        // driver is on the way, waiting or transporting, and only when ti is at most 5.
+        // driver is on the way, waiting or transporting, and only when retries is at most 5.
         if ((App.order.getStatus().equals(OrderStatus.DRIVING) || App.order.getStatus().equals(OrderStatus.WAITING) || App.order.getStatus().equals(OrderStatus.TRANSPORTING))
-                && ti <= 5) {
+                && retries <= 5) {
             JSONObject params = new JSONObject();
             try {
                 params.put("driverId", "" + driverId);
@@ -253,7 +253,7 @@ public class ActivityMain extends BaseActivity
     /**
      * Устанавливает класс авто, пересчитывает стоимость заказа.
      */
-    void setOrderStatus(CarType carType) {
+    void setCarType(CarType carType) {
 
         App.order.setCarType(carType);
         refreshViews();
@@ -307,16 +307,16 @@ public class ActivityMain extends BaseActivity
                 e.printStackTrace();
             }
             //Выводит прогресс о расчете
-            if (progressDialog2 != null) {
+            if (mainProgressDialog != null) {
                 // Any earlier dialog is closed before the field is replaced. A dialog whose
                 // reference is lost could never be dismissed, and since it is not cancelable it
                 // would block the screen.
-                progressDialog2.dismiss();
+                mainProgressDialog.dismiss();
             }
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setMessage(getString(R.string.calculating_price));
-            progressDialog2.setCancelable(false);
-            progressDialog2.show();
+            mainProgressDialog = new ProgressDialog(this);
+            mainProgressDialog.setMessage(getString(R.string.calculating_price));
+            mainProgressDialog.setCancelable(false);
+            mainProgressDialog.show();
             //Запрос на сервер
             WebHelper.send(this, new WebCommand(8, params,
                     "ORDERCOST"), new PriceCallback(this, listener, retries));
@@ -330,13 +330,13 @@ public class ActivityMain extends BaseActivity
         // After more than 10 attempts the user chooses whether to retry. No request is sent on
         // this path.
         if (retries > 10) {
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (mainProgressDialog != null) {
+                mainProgressDialog.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.order_cancel_request);
             builder.setMessage(R.string.cannot_cancel_order);
-            builder.setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
+            builder.setNegativeButton(R.string.cancel, new RetryDialogCancelListener(this));
             builder.setPositiveButton(R.string.yes, new RetryDialogListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -344,11 +344,11 @@ public class ActivityMain extends BaseActivity
 
             // The progress dialog is created only when none exists, so repeated attempts reuse one
             // dialog instead of stacking them.
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(this);
-                progressDialog2.setMessage(getString(R.string.order_cancel_request));
-                progressDialog2.setCancelable(false);
-                progressDialog2.show();
+            if (mainProgressDialog == null) {
+                mainProgressDialog = new ProgressDialog(this);
+                mainProgressDialog.setMessage(getString(R.string.order_cancel_request));
+                mainProgressDialog.setCancelable(false);
+                mainProgressDialog.show();
             }
             JSONObject params = new JSONObject();
             try {
@@ -357,7 +357,7 @@ public class ActivityMain extends BaseActivity
                 e.printStackTrace();
             }
             //Отправляет запрос на сервер
-            WebHelper.send(this, new WebCommand(10, params, "ORDER_CANCEL"), new OrderStatusCallback(this, retries));
+            WebHelper.send(this, new WebCommand(10, params, "ORDER_CANCEL"), new CancelOrderCallback(this, retries));
         }
     }
 
@@ -462,10 +462,10 @@ public class ActivityMain extends BaseActivity
         App.order.setDescription(descriptionEditText.getText().toString());
         // The description is stored in the order first, so OrderCreateCallback sees it. The dialog
         // is not cancelable and stays until the callback handles the answer.
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage(getString(R.string.creating_order));
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        mainProgressDialog = new ProgressDialog(this);
+        mainProgressDialog.setMessage(getString(R.string.creating_order));
+        mainProgressDialog.setCancelable(false);
+        mainProgressDialog.show();
         //Проверка статуса заказа
         WebHelper.send(this, new WebCommand(9, null, "CURRENT_ORDER_STATUS"), new OrderCreateCallback(this));
     }
@@ -695,8 +695,8 @@ public class ActivityMain extends BaseActivity
         //Пересчитывает стоиость
         applyCost(0);
         refreshViews();
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (mainProgressDialog != null) {
+            mainProgressDialog.dismiss();
         }
         // A route needs at least two waypoints. With fewer, the order simply keeps zero distance
         // and zero cost.
@@ -720,11 +720,11 @@ public class ActivityMain extends BaseActivity
                 }
             }
             //Создает диалог прогресса
-            progressDialog2 = new ProgressDialog(this);
+            mainProgressDialog = new ProgressDialog(this);
             // The dialog is not cancelable. RouteResponseHandler receives the result of the task.
-            progressDialog2.setMessage(getString(R.string.calculating_route));
-            progressDialog2.setCancelable(false);
-            progressDialog2.show();
+            mainProgressDialog.setMessage(getString(R.string.calculating_route));
+            mainProgressDialog.setCancelable(false);
+            mainProgressDialog.show();
             // Задача расчета маршрута
             routeTask = new MapUtils.DirectionsTask(this, list, new RouteResponseHandler(this));
             routeTask.execute();
@@ -1028,7 +1028,7 @@ public class ActivityMain extends BaseActivity
         //------------------Основное окно (кнопки заказов)-------------
         mainLayout = findViewById(R.id.mainRL);
         mainButtonsLayout = findViewById(R.id.mainButtonsLL);
-        mainButtonsLayout.setOnClickListener(new EmptyClickListener2(this));
+        mainButtonsLayout.setOnClickListener(new MainButtonsClickListener(this));
         mapLayout = findViewById(R.id.mapLL);
         mapLayout.setVisibility(View.GONE);
         mapLayout.setOnClickListener(new EmptyClickListener(this));
@@ -1042,15 +1042,15 @@ public class ActivityMain extends BaseActivity
         sumLayout = findViewById(R.id.sumLL);
         sumLayout.setOnClickListener(cl);
         makeCallLayout = findViewById(R.id.makeCallLL);
-        makeCallLayout.setOnClickListener(new TopUpClickListener(this));
+        makeCallLayout.setOnClickListener(new CallDispatcherClickListener(this));
         callToDriverLayout = findViewById(R.id.callToDriverLL);
-        callToDriverLayout.setOnClickListener(new RefreshClickListener(this));
+        callToDriverLayout.setOnClickListener(new CallDriverClickListener(this));
         preferencesLayout = findViewById(R.id.preferencesLL);
         preferencesLayout.setOnClickListener(new ShowDialogClickListener(this));
         makeOrderLayout = findViewById(R.id.makeOrderLL);
-        makeOrderLayout.setOnClickListener(new BuildRouteClickListener(this));
+        makeOrderLayout.setOnClickListener(new MakeOrderClickListener(this));
         addWaypointView = findViewById(R.id.addWaypointLL);
-        addWaypointView.setOnClickListener(new OrderButtonListener(this));
+        addWaypointView.setOnClickListener(new AddWaypointClickListener(this));
         orderTimeText = (TextView) findViewById(R.id.orderTimeTV);
         tariffText = (TextView) findViewById(R.id.tariffTV);
         sumText = (TextView) findViewById(R.id.sumTV);
@@ -1061,7 +1061,7 @@ public class ActivityMain extends BaseActivity
         //------------------Окно заказа-------------
         statusText = (TextView) findViewById(R.id.statusTV);
         cancelOrderLayout = findViewById(R.id.cancelOrderLL);
-        cancelOrderLayout.setOnClickListener(new MainButtonListener(this));
+        cancelOrderLayout.setOnClickListener(new CancelOrderClickListener(this));
         orderStatusLayout = findViewById(R.id.orderStatusLL);
         orderStatusButtonsLayout = findViewById(R.id.orderStatusButtonsLL);
         //---------------Карта-------------------
@@ -1126,8 +1126,8 @@ public class ActivityMain extends BaseActivity
     public void onLocationChanged(Location location) {
         storeLocation(location);
         // Any progress dialog is closed on every location fix.
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (mainProgressDialog != null) {
+            mainProgressDialog.dismiss();
         }
         // Only the first fix after onCreate is kept in lastLocation. It fills an empty start
         // address and centres the camera, while later fixes only update App.currentLocation.
@@ -1138,7 +1138,7 @@ public class ActivityMain extends BaseActivity
                     routeAddressTask.cancel(true);
                 }
                 //Геокодирование
-                routeAddressTask = new MapUtils.ReverseGeocodeTask(this, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), new AddressCallback(this));
+                routeAddressTask = new MapUtils.ReverseGeocodeTask(this, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), new StartAddressCallback(this));
                 routeAddressTask.execute();
             }
             // Перемещается камера
@@ -1203,7 +1203,7 @@ public class ActivityMain extends BaseActivity
         super.onResume();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(32986492);
         // The receiver is registered each time the activity resumes and unregistered on pause.
-        LocalBroadcastManager.getInstance(this).registerReceiver(pingReceiver2, new IntentFilter("ping-event"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mainPingReceiver, new IntentFilter("ping-event"));
         refreshViews();
         // While a new order is being drafted, its route and price are recalculated on each return
         // to this screen.
@@ -1214,7 +1214,7 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(pingReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mainPingReceiver);
         super.onPause();
     }
 

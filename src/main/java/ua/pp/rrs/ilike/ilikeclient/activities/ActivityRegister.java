@@ -52,7 +52,7 @@ public class ActivityRegister extends BaseActivity {
 	 * One dialog shared by all callers. setProgressVisible dismisses it before showing a new one
 	 * or hiding it.
 	 */
-	private static ProgressDialog progressDialog3;
+	private static ProgressDialog registerProgressDialog;
 
 	/**
 	 * A null warning shows the default wait text with a cancel label. A non-null warning becomes
@@ -62,21 +62,21 @@ public class ActivityRegister extends BaseActivity {
 	static public void setProgressVisible(boolean visible, Context context, String warning) {
 		// Dismiss first so at most one dialog from this method is on screen. A fresh dialog is
 		// built on every visible call.
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (registerProgressDialog != null) {
+			registerProgressDialog.dismiss();
 		}
 		if (visible) {
-			progressDialog3 = new ProgressDialog(context);
-			progressDialog3.setTitle(context.getString(R.string.sendDataToServer));
-			progressDialog3.setMessage(warning == null ? context.getString(R.string.waitForServerResponse) : warning);
-			progressDialog3.setButton(DialogInterface.BUTTON_POSITIVE, warning == null ? context.getString(R.string.cancel) : context.getString(R.string.ok),
+			registerProgressDialog = new ProgressDialog(context);
+			registerProgressDialog.setTitle(context.getString(R.string.sendDataToServer));
+			registerProgressDialog.setMessage(warning == null ? context.getString(R.string.waitForServerResponse) : warning);
+			registerProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, warning == null ? context.getString(R.string.cancel) : context.getString(R.string.ok),
 					new NoOpDialogListener()
 			);
-			progressDialog3.setCancelable(false);
-			progressDialog3.show();
+			registerProgressDialog.setCancelable(false);
+			registerProgressDialog.show();
 		} else {
-			if (progressDialog3 != null) {
-				progressDialog3.dismiss();
+			if (registerProgressDialog != null) {
+				registerProgressDialog.dismiss();
 			}
 		}
 	}

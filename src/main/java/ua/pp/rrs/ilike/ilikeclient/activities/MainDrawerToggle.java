@@ -16,7 +16,7 @@ class MainDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 	}
 
 	/**
-	 * Both callbacks run d() before invalidating the menu, so onPrepareOptionsMenu runs after it.
+	 * Both callbacks invalidate the menu, so onPrepareOptionsMenu runs again.
 	 */
 	@Override
 	public void onDrawerOpened(View view) {

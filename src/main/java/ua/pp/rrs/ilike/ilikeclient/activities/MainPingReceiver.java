@@ -10,7 +10,7 @@ import ua.pp.rrs.ilike.ilikeclient.R;
 import ua.pp.rrs.ilike.ilikeclient.log.AlertPlayer;
 
 /**
- * Main-screen ping receiver. It switches only the title and uses progressDialog2 as the offline
+ * Main-screen ping receiver. It switches only the title and uses mainProgressDialog as the offline
  * dialog.
  */
 class MainPingReceiver extends BroadcastReceiver {
@@ -34,21 +34,21 @@ class MainPingReceiver extends BroadcastReceiver {
                     actionBar.setTitle(R.string.app_name_offline);
                 }
                 try {
-                    // progressDialog2 is shared with order creation, so a creation dialog already
+                    // mainProgressDialog is shared with order creation, so a creation dialog already
                     // shown blocks the offline one.
-                    if (activity.progressDialog2 == null) {
+                    if (activity.mainProgressDialog == null) {
                         AlertPlayer.playAlert(context, 3);
-                        activity.progressDialog2 = new ProgressDialog(activity);
-                        activity.progressDialog2.setMessage(activity.getString(R.string.noConnectionWithServer));
-                        activity.progressDialog2.setIndeterminate(false);
-                        activity.progressDialog2.setCancelable(false);
-                        if (activity.progressDialog2 != null)
-                            activity.progressDialog2.show();
+                        activity.mainProgressDialog = new ProgressDialog(activity);
+                        activity.mainProgressDialog.setMessage(activity.getString(R.string.noConnectionWithServer));
+                        activity.mainProgressDialog.setIndeterminate(false);
+                        activity.mainProgressDialog.setCancelable(false);
+                        if (activity.mainProgressDialog != null)
+                            activity.mainProgressDialog.show();
 
                     }
                 } catch (Exception e) {
                     // Cleared on error so the next ping event can try again.
-                    activity.progressDialog2 = null;
+                    activity.mainProgressDialog = null;
                     e.printStackTrace();
                 }
             } else {
@@ -58,13 +58,13 @@ class MainPingReceiver extends BroadcastReceiver {
                     actionBar.setTitle(R.string.app_name);
                 }
                 try {
-                    if (activity.progressDialog2 != null)
-                        activity.progressDialog2.dismiss();
+                    if (activity.mainProgressDialog != null)
+                        activity.mainProgressDialog.dismiss();
                 } catch (Exception e) {
                 }
                 // Cleared so the next offline period gets a new dialog. Any order-creation dialog
                 // held here is closed as well.
-                activity.progressDialog2 = null;
+                activity.mainProgressDialog = null;
             }
     }
 }

@@ -39,17 +39,17 @@ class OrderCreateCallback implements WebHelper.WebHelperCallback {
 
         if (result == null) return;
 
-        // A ping answered meanwhile may have dismissed and cleared progressDialog2. It is then
+        // A ping answered meanwhile may have dismissed and cleared mainProgressDialog. It is then
         // replaced by the creating-order dialog.
-        if (activity.progressDialog2 != null)
-            activity.progressDialog2.dismiss();
+        if (activity.mainProgressDialog != null)
+            activity.mainProgressDialog.dismiss();
 
         if (result.data == null) {
 
-            activity.progressDialog2 = new ProgressDialog(activity);
-            activity.progressDialog2.setMessage(activity.getString(R.string.creating_order));
-            activity.progressDialog2.setCancelable(false);
-            activity.progressDialog2.show();
+            activity.mainProgressDialog = new ProgressDialog(activity);
+            activity.mainProgressDialog.setMessage(activity.getString(R.string.creating_order));
+            activity.mainProgressDialog.setCancelable(false);
+            activity.mainProgressDialog.show();
 
             // запрос на создание ордера
             JSONObject v = new JSONObject();
@@ -58,7 +58,7 @@ class OrderCreateCallback implements WebHelper.WebHelperCallback {
                 v.put("data", App.order.toJson().toString() );
             } catch (JSONException e) {
                 e.printStackTrace();
-                activity.progressDialog2.dismiss();
+                activity.mainProgressDialog.dismiss();
             }
 
             // закешируем ордер

@@ -27,8 +27,8 @@ class OrderCreateResultCallback implements WebHelper.WebHelperCallback {
     @Override
     public void onFailure() {
 
-        if (callback.activity.progressDialog2 !=  null)
-            callback.activity.progressDialog2.dismiss();
+        if (callback.activity.mainProgressDialog !=  null)
+            callback.activity.mainProgressDialog.dismiss();
 
         Handler h = new Handler();
         h.postDelayed(new DelayedNoopRunnable( this ), 2000);
@@ -38,15 +38,15 @@ class OrderCreateResultCallback implements WebHelper.WebHelperCallback {
     @Override
     public void onSuccess( WebResponse result ) {
 
-        if (callback.activity.progressDialog2 !=  null)
-            callback.activity.progressDialog2.dismiss();
+        if (callback.activity.mainProgressDialog !=  null)
+            callback.activity.mainProgressDialog.dismiss();
 
         // Null data means the server created no order, and a snackbar reports it.
         if (result.data == null) {
 
             // тут нужно обработать ошибку создания ордера
             Snackbar.make(callback.activity.getMainLayout(), callback.activity.getString(R.string.cannot_create_order), Snackbar.LENGTH_LONG)
-                    .setAction("Action", new SnackbarRetryListener( this )).show();
+                    .setAction("Action", new CreateFailedSnackbarListener( this )).show();
         } else {
 
             try {
@@ -70,8 +70,8 @@ class OrderCreateResultCallback implements WebHelper.WebHelperCallback {
      */
     @Override
     public void onError(WebResponse result) {
-        if (callback.activity.progressDialog2 !=  null)
-            callback.activity.progressDialog2.dismiss();
+        if (callback.activity.mainProgressDialog !=  null)
+            callback.activity.mainProgressDialog.dismiss();
         Snackbar.make(callback.activity.getMainLayout(), callback.activity.getString(R.string.cannot_create_order), Snackbar.LENGTH_LONG)
                 .setAction("Ok", new SnackbarOkListener( this )).show();
 

@@ -5,9 +5,9 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
  */
 class OrderFlowCallback implements ActivityMain.Callback {
 
-    final OrderButtonListener listener;
+    final AddWaypointClickListener listener;
 
-    OrderFlowCallback( OrderButtonListener listener ) {
+    OrderFlowCallback( AddWaypointClickListener listener ) {
         this.listener = listener;
     }
 

@@ -24,8 +24,8 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 
 	@Override
 	public void onFailure() {
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.dismiss();
+		if (activity.mainProgressDialog != null) {
+			activity.mainProgressDialog.dismiss();
 		}
 		// retry here
 		android.os.Handler handler = new Handler();
@@ -36,8 +36,8 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 
 	@Override
 	public void onSuccess(WebResponse wr) {
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.dismiss();
+		if (activity.mainProgressDialog != null) {
+			activity.mainProgressDialog.dismiss();
 		}
 		if (wr.data != null) {
 			// Unparsable data is handled as a server error. Null data leaves the price as it was,
@@ -60,8 +60,8 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 
 	@Override
 	public void onError(WebResponse wr) {
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.dismiss();
+		if (activity.mainProgressDialog != null) {
+			activity.mainProgressDialog.dismiss();
 		}
 		// A server error only shows a message: no retry, and the listener is not called.
 		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), 0).show();

@@ -29,7 +29,7 @@ class RouteResponseHandler implements MapUtils.RoutesCallback {
 
         // The progress dialog is dismissed first, so it closes on every outcome, including an
         // empty result.
-        if (activity.progressDialog2 != null) activity.progressDialog2.dismiss();
+        if (activity.mainProgressDialog != null) activity.mainProgressDialog.dismiss();
 
         if (activity != null) {
             if (routes != null && routes.length() > 0) {

@@ -49,7 +49,7 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
 
             timeToWait = System.currentTimeMillis() - splashScreen.startTime;
             timeToWait = splashScreen.splashDelayMs - timeToWait;
-            splashScreen.splashThread = new SplashWaitThread( this );
+            splashScreen.splashThread = new SplashRegisterThread( this );
             splashScreen.splashThread.start();
         } else if (result.code == 0) {
 
@@ -74,7 +74,7 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
             timeToWait = System.currentTimeMillis() - splashScreen.startTime;
             timeToWait = splashScreen.splashDelayMs - timeToWait;
 
-            splashScreen.splashThread = new SplashTimerThread( this );
+            splashScreen.splashThread = new SplashMainThread( this );
             splashScreen.splashThread.start();
         } else if (result.code == 4) {
             // The dialog is not cancelable, so the user must choose the store or exit.

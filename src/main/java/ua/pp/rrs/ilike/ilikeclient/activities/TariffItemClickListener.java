@@ -18,6 +18,6 @@ class TariffItemClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        tariffClick.activity.setOrderStatus(tariffs[which]);
+        tariffClick.activity.setCarType(tariffs[which]);
     }
 }

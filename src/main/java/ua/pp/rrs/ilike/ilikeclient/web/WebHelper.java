@@ -58,7 +58,7 @@ public class WebHelper {
 
             try {
                 // The default Authenticator is process-wide, so each request replaces it.
-                Authenticator.setDefault(new ProxyAuthenticator(this));
+                Authenticator.setDefault(new ServerAuthenticator(this));
 
                 Uri.Builder builder = new Uri.Builder();
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that takes no action.
  */
-class EmptyClickListener2 implements View.OnClickListener {
+class MainButtonsClickListener implements View.OnClickListener {
 
     final ActivityMain activity;
 
-    EmptyClickListener2( ActivityMain activity ) {
+    MainButtonsClickListener( ActivityMain activity ) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 import android.view.View;
 
 /**
- * Calls the dispatcher at the fixed number "6000".
+ * Calls the driver again through callDriver with no arguments.
  */
-class TopUpClickListener implements View.OnClickListener {
+class CallDriverClickListener implements View.OnClickListener {
     final ActivityMain activity;
 
-    TopUpClickListener(ActivityMain activity) {
+    CallDriverClickListener(ActivityMain activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.dialPhone("6000");
+        activity.callDriver();
     }
 }

@@ -3,17 +3,17 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 import android.view.View;
 
 /**
- * Calls the driver again through callDriver with no arguments.
+ * Calls the dispatcher at the fixed number "6000".
  */
-class RefreshClickListener implements View.OnClickListener {
+class CallDispatcherClickListener implements View.OnClickListener {
     final ActivityMain activity;
 
-    RefreshClickListener(ActivityMain activity) {
+    CallDispatcherClickListener(ActivityMain activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.callDriver();
+        activity.dialPhone("6000");
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the cancel dialog on click, with no other check.
  */
-class MainButtonListener implements View.OnClickListener {
+class CancelOrderClickListener implements View.OnClickListener {
 
     final ActivityMain activity;
 
-    MainButtonListener( ActivityMain activity ) {
+    CancelOrderClickListener( ActivityMain activity ) {
         this.activity = activity;
     }
 

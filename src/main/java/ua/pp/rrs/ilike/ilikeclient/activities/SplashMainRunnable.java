@@ -3,11 +3,11 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 /**
  * Runs on the UI thread and opens the main screen.
  */
-class SplashTimerRunnable implements Runnable {
+class SplashMainRunnable implements Runnable {
 
-    final SplashTimerThread thread;
+    final SplashMainThread thread;
 
-    SplashTimerRunnable( SplashTimerThread thread ) {
+    SplashMainRunnable( SplashMainThread thread ) {
         this.thread = thread;
     }
 

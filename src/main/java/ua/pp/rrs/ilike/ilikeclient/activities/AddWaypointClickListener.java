@@ -4,11 +4,11 @@ import android.view.View;
 
 import ua.pp.rrs.ilike.ilikeclient.App;
 
-class OrderButtonListener implements View.OnClickListener {
+class AddWaypointClickListener implements View.OnClickListener {
 
     final ActivityMain activity;
 
-    OrderButtonListener( ActivityMain activity ) {
+    AddWaypointClickListener( ActivityMain activity ) {
         this.activity = activity;
     }
 

@@ -15,11 +15,11 @@ import ua.pp.rrs.ilike.ilikeclient.log.MapUtils;
 /**
  * Receives the geocoded address for the camera position and writes it into the first waypoint.
  */
-class AddressCallback implements MapUtils.AddressCallback {
+class StartAddressCallback implements MapUtils.AddressCallback {
 
     final ActivityMain activity;
 
-    AddressCallback( ActivityMain activity ) {
+    StartAddressCallback( ActivityMain activity ) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 /**
  * Sends the cancel request again with the attempt number one higher than the callback's.
  */
-class MainPollRunnableTwo implements Runnable {
-	final OrderStatusCallback state;
+class CancelFailureRetryRunnable implements Runnable {
+	final CancelOrderCallback state;
 
-	MainPollRunnableTwo(OrderStatusCallback state) {
+	CancelFailureRetryRunnable(CancelOrderCallback state) {
 		this.state = state;
 	}
 

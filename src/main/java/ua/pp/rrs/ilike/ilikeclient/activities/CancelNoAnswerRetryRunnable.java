@@ -3,10 +3,10 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 /**
  * Sends the cancel request again with the attempt number one higher than the callback's.
  */
-class MainPollRunnable implements Runnable {
-	final OrderStatusCallback state;
+class CancelNoAnswerRetryRunnable implements Runnable {
+	final CancelOrderCallback state;
 
-	MainPollRunnable(OrderStatusCallback state) {
+	CancelNoAnswerRetryRunnable(CancelOrderCallback state) {
 		this.state = state;
 	}
 

@@ -10,10 +10,10 @@ import ua.pp.rrs.ilike.ilikeclient.R;
  * Creates the order only when the current order has a valid route; otherwise shows a short toast
  * and sends nothing.
  */
-class BuildRouteClickListener implements View.OnClickListener {
+class MakeOrderClickListener implements View.OnClickListener {
     final ActivityMain activity;
 
-    BuildRouteClickListener(ActivityMain activity) {
+    MakeOrderClickListener(ActivityMain activity) {
         this.activity = activity;
     }
 

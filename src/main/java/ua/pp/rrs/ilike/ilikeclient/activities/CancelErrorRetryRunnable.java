@@ -3,10 +3,10 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 /**
  * Sends the cancel request again with the attempt number one higher than the callback's.
  */
-class MainPollRunnableThree implements Runnable {
-	final OrderStatusCallback state;
+class CancelErrorRetryRunnable implements Runnable {
+	final CancelOrderCallback state;
 
-	MainPollRunnableThree(OrderStatusCallback state) {
+	CancelErrorRetryRunnable(CancelOrderCallback state) {
 		this.state = state;
 	}
 

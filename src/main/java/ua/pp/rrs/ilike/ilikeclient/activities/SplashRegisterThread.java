@@ -1,13 +1,13 @@
 package ua.pp.rrs.ilike.ilikeclient.activities;
 
 /**
- * Waits out the splash delay, then posts the opening of the main screen back to the UI thread.
+ * Waits out the splash delay off the UI thread, then posts the registration screen back onto it.
  */
-class SplashTimerThread extends Thread {
+class SplashRegisterThread extends Thread {
 
     final SplashScreenCallback callback;
 
-    SplashTimerThread( SplashScreenCallback callback ) {
+    SplashRegisterThread( SplashScreenCallback callback ) {
         this.callback = callback;
     }
 
@@ -18,6 +18,6 @@ class SplashTimerThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        callback.splashScreen.runOnUiThread( new SplashTimerRunnable( this ) );
+        callback.splashScreen.runOnUiThread( new SplashRegisterRunnable( this ) );
     }
 }

@@ -1,13 +1,13 @@
 package ua.pp.rrs.ilike.ilikeclient.activities;
 
 /**
- * Waits out the splash delay off the UI thread, then posts the registration screen back onto it.
+ * Waits out the splash delay, then posts the opening of the main screen back to the UI thread.
  */
-class SplashWaitThread extends Thread {
+class SplashMainThread extends Thread {
 
     final SplashScreenCallback callback;
 
-    SplashWaitThread( SplashScreenCallback callback ) {
+    SplashMainThread( SplashScreenCallback callback ) {
         this.callback = callback;
     }
 
@@ -18,6 +18,6 @@ class SplashWaitThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        callback.splashScreen.runOnUiThread( new SplashNavigateRunnable( this ) );
+        callback.splashScreen.runOnUiThread( new SplashMainRunnable( this ) );
     }
 }

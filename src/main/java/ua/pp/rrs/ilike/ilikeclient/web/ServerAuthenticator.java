@@ -5,10 +5,10 @@ import java.net.PasswordAuthentication;
 import java.net.URI;
 
 // Supplies the HTTP credentials for server requests.
-class ProxyAuthenticator extends Authenticator {
+class ServerAuthenticator extends Authenticator {
     final WebHelper.RequestTask task;
 
-    ProxyAuthenticator(WebHelper.RequestTask task) {
+    ServerAuthenticator(WebHelper.RequestTask task) {
         this.task = task;
     }
 

@@ -3,11 +3,11 @@ package ua.pp.rrs.ilike.ilikeclient.activities;
 /**
  * Runs on the UI thread and opens the registration screen.
  */
-class SplashNavigateRunnable implements Runnable {
+class SplashRegisterRunnable implements Runnable {
 
-    final SplashWaitThread thread;
+    final SplashRegisterThread thread;
 
-    SplashNavigateRunnable( SplashWaitThread thread ) {
+    SplashRegisterRunnable( SplashRegisterThread thread ) {
         this.thread = thread;
     }
 

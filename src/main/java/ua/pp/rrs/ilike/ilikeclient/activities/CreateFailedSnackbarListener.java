@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Action handler for the creation-failure snackbar. The click does no work of its own.
  */
-class SnackbarRetryListener implements View.OnClickListener {
+class CreateFailedSnackbarListener implements View.OnClickListener {
 
     final OrderCreateResultCallback callback;
 
-    SnackbarRetryListener( OrderCreateResultCallback callback ) {
+    CreateFailedSnackbarListener( OrderCreateResultCallback callback ) {
         this.callback = callback;
     }
 

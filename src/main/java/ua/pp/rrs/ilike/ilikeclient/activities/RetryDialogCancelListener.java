@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog through cancel, which fires its cancel listener and then dismisses.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class RetryDialogCancelListener implements DialogInterface.OnClickListener {
 	final ActivityMain activity;
 
-	CancelDialogListener2(ActivityMain activityMain) {
+	RetryDialogCancelListener(ActivityMain activityMain) {
 		activity = activityMain;
 	}
 
