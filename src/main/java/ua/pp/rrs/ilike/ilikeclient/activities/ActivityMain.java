@@ -29,6 +29,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,7 +67,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,10 +276,8 @@ public class ActivityMain extends BaseActivity
             JSONObject params = new JSONObject();
             try {
                 // The distance is divided by 1000 before it is sent. For example, 12345 is sent as
-                // "12.345". The float literal is widened to double, so no precision is lost.
-                Double distance = App.order.getDistance().doubleValue();
-                double dd = distance / 1000.0f;
-                params.put("distance", String.valueOf(dd));
+                // "12.345".
+                params.put("distance", String.valueOf(App.order.getDistance() / 1000.0));
                 params.put("city", String.valueOf(App.client.city));
                 params.put("carType", String.valueOf(App.order.getCarType().getCode()));
                 params.put("date", String.valueOf(System.currentTimeMillis()));
@@ -420,9 +418,7 @@ public class ActivityMain extends BaseActivity
 
         Dialog d = new Dialog(this);
         //Поле подсказки
-        LayoutInflater inflater;
-        inflater = getLayoutInflater();
-        View dialogView = inflater.inflate(R.layout.autocomplete_view, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.autocomplete_view, null);
         AutoCompleteTextView autoCompleteView = (AutoCompleteTextView) dialogView.findViewById(R.id.autocomplete_places);
         // This clears the query from any earlier search before a new dialog opens.
         placeQuery = null;
@@ -444,14 +440,14 @@ public class ActivityMain extends BaseActivity
         params.gravity = Gravity.TOP | Gravity.CENTER;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
         //Показывает диалог
         d.setOnShowListener(new SearchDialogShowListener(this, autoCompleteView, startText));
         d.show();
 
-        FloatingActionButton fab2 = (FloatingActionButton) dialogView.findViewById(R.id.submitAddressFAB);
+        FloatingActionButton submitAddressFab = (FloatingActionButton) dialogView.findViewById(R.id.submitAddressFAB);
         //Кнопка добавить
-        fab2.setOnClickListener(new SearchDialogDismissListener(this, autoCompleteView, d));
+        submitAddressFab.setOnClickListener(new SearchDialogDismissListener(this, autoCompleteView, d));
     }
 
     /**
@@ -670,7 +666,6 @@ public class ActivityMain extends BaseActivity
             }
         }
         statusText.setText(App.order.getStatus().getLabel() + carInfo);
-        DecimalFormat decimalFormat = new DecimalFormat("##.#");
         updateClientName();
     }
 
@@ -686,7 +681,7 @@ public class ActivityMain extends BaseActivity
             routeTask.cancel(true);
         }
         //Убирает цены и маршрут
-        App.order.setPolyline((String) null);
+        App.order.setPolyline(null);
         // The old route and price are cleared before the new request, so stale values never show
         // while it runs. applyCost(0) keeps any client surcharge, so the sum shows only that
         // amount until the new cost arrives.
@@ -801,8 +796,7 @@ public class ActivityMain extends BaseActivity
             // equal.
             mNotificationManager.notify(32986492, notification.build());
         }
-        Snackbar sb = Snackbar.make(getMainLayout(), App.order.getStatus().toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.ok), new CancelNotificationListener(this));
-        sb.show();
+        Snackbar.make(getMainLayout(), App.order.getStatus().toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.ok), new CancelNotificationListener(this)).show();
     }
 
     public void addWaypoint(Location location, Callback onComplete) {
@@ -882,7 +876,7 @@ public class ActivityMain extends BaseActivity
         }
         // The drawer closes after any item is chosen, including the current screen.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611/*GravityCompat.START*/);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -963,8 +957,8 @@ public class ActivityMain extends BaseActivity
         try {
             // Without either location permission, no updates are requested and the last location
             // is not read.
-            if (ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
@@ -1035,12 +1029,10 @@ public class ActivityMain extends BaseActivity
         orderTimeLayout = findViewById(R.id.orderTimeLL);
         //Смена времени
         orderTimeLayout.setOnClickListener(new DatePickerClickListener(this));
-        TariffClickListener sl = new TariffClickListener(this);
         tariffLayout = findViewById(R.id.tariffLL);
-        tariffLayout.setOnClickListener(sl);
-        AddSumClickListener cl = new AddSumClickListener(this);
+        tariffLayout.setOnClickListener(new TariffClickListener(this));
         sumLayout = findViewById(R.id.sumLL);
-        sumLayout.setOnClickListener(cl);
+        sumLayout.setOnClickListener(new AddSumClickListener(this));
         makeCallLayout = findViewById(R.id.makeCallLL);
         makeCallLayout.setOnClickListener(new CallDispatcherClickListener(this));
         callToDriverLayout = findViewById(R.id.callToDriverLL);
@@ -1158,8 +1150,8 @@ public class ActivityMain extends BaseActivity
         if (this.googleMap != null && App.order != null) {
             Logger.logDebug(this, "MAP", "===================READY");
             //Отображает местоположение.
-            if (ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // setMyLocationEnabled throws a SecurityException without a location permission,
                 // which is why these settings sit inside the permission check.
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -1404,10 +1396,10 @@ public class ActivityMain extends BaseActivity
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // перетаскивание вверх/вниз; смахивание только при создании заказа с несколькими точками
-            int dragFlags = 3;
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             // Swiping is allowed only for a CREATED order with more than one point, so the last
             // remaining waypoint can never be swiped away.
-            int swipeFlags = (adapter.getItemCount() > 1 && App.order != null && App.order.getStatus().equals(OrderStatus.CREATED)) ? 48
+            int swipeFlags = (adapter.getItemCount() > 1 && App.order != null && App.order.getStatus().equals(OrderStatus.CREATED)) ? ItemTouchHelper.START | ItemTouchHelper.END
                     : 0;
             return makeMovementFlags(dragFlags, swipeFlags);
         }

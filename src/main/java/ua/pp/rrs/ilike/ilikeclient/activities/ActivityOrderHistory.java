@@ -22,9 +22,7 @@ public class ActivityOrderHistory extends BaseActivity{
         setupList();
     }
     private void setupList(){
-        // The cast gives the null argument the Integer type, which decides which getOrders method
-        // is called if more than one exists.
-        CopyOnWriteArrayList<Order> list = App.dataStore.getOrders((Integer) null);
+        CopyOnWriteArrayList<Order> list = App.dataStore.getOrders(null);
         adapter = new OrderHistoryAdapter(list, this, orderHistoryList);
         // The swipe callback receives the same adapter that is set on the list, so a swipe changes
         // the data the list displays.

@@ -48,10 +48,10 @@ public class ActivitySplashScreen extends BaseActivity {
 
 	final void openRegister() {
 		Logger.logDebug(this, "SPLASH", "starting register activity");
-		Intent mainIntent = new Intent(this, ActivityRegister.class);
-		mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(mainIntent);
+		Intent registerIntent = new Intent(this, ActivityRegister.class);
+		registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		registerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(registerIntent);
 		closeSplash();
 	}
 
@@ -81,7 +81,7 @@ public class ActivitySplashScreen extends BaseActivity {
 		} else {
 			busy = true;
 			Toast.makeText(this, getString(R.string.press_twice_to_exit), Toast.LENGTH_SHORT).show();
-			new Handler().postDelayed(new SplashUnblockRunnable(this), 2000L);
+			new Handler().postDelayed(new SplashUnblockRunnable(this), exitDelayMs);
 		}
 	}
 

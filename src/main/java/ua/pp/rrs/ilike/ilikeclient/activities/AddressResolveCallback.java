@@ -25,7 +25,7 @@ class AddressResolveCallback implements MapUtils.AddressCallback {
 
 	@Override
 	public void onFailure() {
-		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_detect_address), 0).setAction("Action", null).show();
+		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_detect_address), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
 		activity.waypointAdapter.addWaypoint(place);
 		activity.waypointAdapter.notifyDataSetChanged();

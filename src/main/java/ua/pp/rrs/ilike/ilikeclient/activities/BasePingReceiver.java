@@ -39,14 +39,14 @@ class BasePingReceiver extends BroadcastReceiver {
                 // show() can throw if the window is already gone, and the error is only logged.
                 try {
                     // The null check keeps one dialog and one alert sound per offline period.
-                    if (((BaseActivity)activity).connectionDialog == null) {
+                    if (activity.connectionDialog == null) {
                         AlertPlayer.playAlert(context, 3);
-                        ((BaseActivity)activity).connectionDialog = new ProgressDialog(context);
-                        ((BaseActivity)activity).connectionDialog.setMessage( activity.getString( R.string.noConnectionWithServer ) );
-                        ((BaseActivity)activity).connectionDialog.setIndeterminate(false);
-                        ((BaseActivity)activity).connectionDialog.setCancelable( false );
-                        if (((BaseActivity)activity).connectionDialog != null)
-                            ((BaseActivity)activity).connectionDialog.show();
+                        activity.connectionDialog = new ProgressDialog(context);
+                        activity.connectionDialog.setMessage( activity.getString( R.string.noConnectionWithServer ) );
+                        activity.connectionDialog.setIndeterminate(false);
+                        activity.connectionDialog.setCancelable( false );
+                        if (activity.connectionDialog != null)
+                            activity.connectionDialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -61,11 +61,11 @@ class BasePingReceiver extends BroadcastReceiver {
                 // The reference is cleared even if dismiss throws, so the next offline event
                 // builds a new dialog.
                 try {
-                    if (((BaseActivity) activity).connectionDialog != null)
-                        ((BaseActivity) activity).connectionDialog.dismiss();
+                    if (activity.connectionDialog != null)
+                        activity.connectionDialog.dismiss();
                 } catch (Exception e) {
                 }
-                ((BaseActivity)activity).connectionDialog = null;
+                activity.connectionDialog = null;
             }
         }
     }

@@ -26,8 +26,7 @@ class MainDataCallback implements WebHelper.WebHelperCallback {
     @Override
     public void onFailure() {
         // что-то пошло не так, попробуем еще разок
-        Handler h = new Handler();
-        h.postDelayed( new DataLoadRetryRunnable( this ), ActivityMain.pollIntervalMs );
+        new Handler().postDelayed( new DataLoadRetryRunnable( this ), ActivityMain.pollIntervalMs );
     }
 
     @Override

@@ -30,8 +30,7 @@ class OrderCreateResultCallback implements WebHelper.WebHelperCallback {
         if (callback.activity.mainProgressDialog !=  null)
             callback.activity.mainProgressDialog.dismiss();
 
-        Handler h = new Handler();
-        h.postDelayed(new DelayedNoopRunnable( this ), 2000);
+        new Handler().postDelayed(new DelayedNoopRunnable( this ), 2000);
 
     }
 
@@ -51,11 +50,11 @@ class OrderCreateResultCallback implements WebHelper.WebHelperCallback {
 
             try {
                 JSONObject js = new JSONObject(result.data);
-                Order e2 = new Order(js);
+                Order createdOrder = new Order(js);
 
                 // сохраним ордер, если сервер вернул его ид
-                if( e2.getId().longValue() != 0 ) {
-                    App.order = e2;
+                if( createdOrder.getId().longValue() != 0 ) {
+                    App.order = createdOrder;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -47,7 +47,7 @@ class PlaceQueryCallback implements ResultCallback {
 		boolean itemExists = false;
 		// The previous waypoint is compared from index 1 on.
 		if (ActivityMain.waypointIndex > 0) {
-			Waypoint previous = (Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex - 1);
+			Waypoint previous = App.order.getWaypoints().get(ActivityMain.waypointIndex - 1);
 			if (previous.getLatitude() == place.getLatLng().latitude && previous.getLongitude() == place.getLatLng().longitude) {
 				itemExists = true;
 			}
@@ -55,7 +55,7 @@ class PlaceQueryCallback implements ResultCallback {
 		// The next waypoint is compared only when it exists and has nonzero coordinates.
 		// Comparison is exact double equality on unrounded values.
 		if (App.order.getWaypoints() != null && App.order.getWaypoints().size() > ActivityMain.waypointIndex + 1) {
-			Waypoint next = (Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex + 1);
+			Waypoint next = App.order.getWaypoints().get(ActivityMain.waypointIndex + 1);
 			if ((next.getLatitude() != 0) && (next.getLongitude() != 0) && (next.getLatitude() == place.getLatLng().latitude) && (next.getLongitude() == place.getLatLng().longitude)) {
 				itemExists = true;
 			}
@@ -66,12 +66,12 @@ class PlaceQueryCallback implements ResultCallback {
 		double lngval = Double.parseDouble(String.format(Locale.US, "%.6f", place.getLatLng().longitude));
 		if (itemExists) {
 			// The waypoint is left unchanged.
-			Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.address_already_in_list), 0).setAction("Action", null).show();
+			Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.address_already_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 		} else {
-			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setAddress(address);
-			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setFormattedAddress(formattedAddress);
-			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setLatitude(latval);
-			((Waypoint) App.order.getWaypoints().get(ActivityMain.waypointIndex)).setLongitude(lngval);
+			App.order.getWaypoints().get(ActivityMain.waypointIndex).setAddress(address);
+			App.order.getWaypoints().get(ActivityMain.waypointIndex).setFormattedAddress(formattedAddress);
+			App.order.getWaypoints().get(ActivityMain.waypointIndex).setLatitude(latval);
+			App.order.getWaypoints().get(ActivityMain.waypointIndex).setLongitude(lngval);
 			// The route is recalculated before the list is refreshed.
 			activity.recalculateRoute();
 			activity.waypointAdapter.notifyDataSetChanged();

@@ -28,10 +28,9 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 			activity.mainProgressDialog.dismiss();
 		}
 		// retry here
-		android.os.Handler handler = new Handler();
 		// Retries after 2000 ms with retryCount + 1. Any limit is up to
 		// calculatePrice.
-		handler.postDelayed(new PriceRetryRunnable(this), 2000);
+		new Handler().postDelayed(new PriceRetryRunnable(this), 2000);
 	}
 
 	@Override
@@ -64,6 +63,6 @@ class PriceCallback implements WebHelper.WebHelperCallback {
 			activity.mainProgressDialog.dismiss();
 		}
 		// A server error only shows a message: no retry, and the listener is not called.
-		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), 0).show();
+		Snackbar.make(activity.findViewById(R.id.container), activity.getString(R.string.cannot_calculate_price), Snackbar.LENGTH_LONG).show();
 	}
 }

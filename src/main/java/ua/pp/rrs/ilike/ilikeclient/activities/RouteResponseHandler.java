@@ -37,19 +37,19 @@ class RouteResponseHandler implements MapUtils.RoutesCallback {
                     Long totalDistance = 0L;
                     Long totalDuration = 0L;
                     // Only the first route is used; any other routes in the array are ignored.
-                    JSONObject r = (JSONObject) routes.get(0);
-                    Logger.logDebug(activity, "ROUTE", r.toString());
-                    JSONArray legsArray = r.getJSONArray("legs");
+                    JSONObject route = routes.getJSONObject(0);
+                    Logger.logDebug(activity, "ROUTE", route.toString());
+                    JSONArray legsArray = route.getJSONArray("legs");
                     if (legsArray.length() > 0) {
                         // Leg values are summed; for two legs of 1200 and 800 the total distance
                         // is 2000.
                         for (int i = 0; i < legsArray.length(); i++) {
-                            JSONObject l = (JSONObject) r.getJSONArray("legs").get(i);
-                            totalDistance += l.getJSONObject("distance").getLong("value");
-                            totalDuration += l.getJSONObject("duration").getLong("value");
+                            JSONObject leg = legsArray.getJSONObject(i);
+                            totalDistance += leg.getJSONObject("distance").getLong("value");
+                            totalDuration += leg.getJSONObject("duration").getLong("value");
                         }
                     }
-                    JSONObject overviewPolylines = r.getJSONObject("overview_polyline");
+                    JSONObject overviewPolylines = route.getJSONObject("overview_polyline");
                     App.order.setPolyline(overviewPolylines.getString("points"));
                     // The duration below uses integer division, so 150 seconds become 2 minutes.
                     App.order.setDistance(totalDistance);

@@ -35,8 +35,7 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
     public void onFailure() {
 
         // что-то пошло не так, попробуем еще разок
-        Handler h = new Handler();
-        h.postDelayed( new SplashStartRetryRunnable( this ), splashScreen.exitDelayMs);
+        new Handler().postDelayed( new SplashStartRetryRunnable( this ), splashScreen.exitDelayMs);
 
     }
 
@@ -95,7 +94,6 @@ class SplashScreenCallback implements WebHelper.WebHelperCallback {
     @Override
     public void onError(WebResponse result) {
         // что-то пошло не так, попробуем еще разок
-        Handler h = new Handler();
-        h.postDelayed( new SplashErrorRetryRunnable( this ), splashScreen.exitDelayMs);
+        new Handler().postDelayed( new SplashErrorRetryRunnable( this ), splashScreen.exitDelayMs);
     }
 }

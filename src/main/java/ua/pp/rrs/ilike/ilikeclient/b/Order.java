@@ -167,7 +167,7 @@ public class Order extends TitledItem implements Serializable, Comparable {
 	 * Returns -1, 0 or 1 by comparing the int priorities.
 	 */
 	public int compareByPriority(Order order) {
-		return ((Integer) priority).compareTo(order.priority);
+		return Integer.compare(priority, order.priority);
 	}
 
 	/**

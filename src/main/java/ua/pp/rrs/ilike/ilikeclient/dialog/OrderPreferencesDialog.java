@@ -26,8 +26,7 @@ public class OrderPreferencesDialog extends DialogFragment {
     protected View animalsView;
 
     public static OrderPreferencesDialog newInstance() {
-        OrderPreferencesDialog orderPreferencesDialog = new OrderPreferencesDialog();
-        return orderPreferencesDialog;
+        return new OrderPreferencesDialog();
     }
 
     /**

@@ -23,7 +23,6 @@ public class AlertPlayer {
                 v = (Vibrator) context
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 300};
-                long[] pattern_low = {0, 300, 1};
                 // Pattern {0, 300} means no delay, then 300 ms of vibration; -1 means no repeat.
                 v.vibrate(pattern, -1);
 

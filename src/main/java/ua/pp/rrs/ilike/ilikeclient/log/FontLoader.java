@@ -8,8 +8,6 @@ public class FontLoader {
      * Reads Roboto-Light.ttf from the app's assets on every call; nothing is cached.
      */
     public static Typeface createLightTypeface(Context context) {
-        Typeface typeface =
-                Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
     }
 }
