@@ -21,16 +21,16 @@ public class Driver {
 	 * Missing keys give empty strings and NaN rating; loaded becomes true even for an empty
 	 * object.
 	 */
-	public void fromJson(JSONObject jsStr) {
-		name = jsStr.optString("name");
-		surname = jsStr.optString("surname");
-		photo = jsStr.optString("photo");
-		carNumber = jsStr.optString("carNumber");
-		carColor = jsStr.optString("carColor");
-		carModel = jsStr.optString("carModel");
-		carBrand = jsStr.optString("carBrand");
-		phone = jsStr.optString("phone");
-		rating = jsStr.optDouble("rating");
+	public void fromJson(JSONObject jsonObject) {
+		name = jsonObject.optString("name");
+		surname = jsonObject.optString("surname");
+		photo = jsonObject.optString("photo");
+		carNumber = jsonObject.optString("carNumber");
+		carColor = jsonObject.optString("carColor");
+		carModel = jsonObject.optString("carModel");
+		carBrand = jsonObject.optString("carBrand");
+		phone = jsonObject.optString("phone");
+		rating = jsonObject.optDouble("rating");
 		loaded = true;
 	}
 

@@ -36,8 +36,8 @@ public class Waypoint extends TitledItem implements Serializable, Comparable {
 	 * orderId comes from the caller, not the JSON. Missing priority gives 0 and missing
 	 * coordinates give NaN.
 	 */
-	public Waypoint(JSONObject jsonObject, Long order) {
-		orderId = order;
+	public Waypoint(JSONObject jsonObject, Long orderId) {
+		this.orderId = orderId;
 		id = jsonObject.optLong("id");
 		address = jsonObject.optString("address");
 		priority = jsonObject.optInt("priority");
@@ -51,8 +51,8 @@ public class Waypoint extends TitledItem implements Serializable, Comparable {
 	 * Returns -1, 0 or 1: equal priorities, such as 2 and 2, give 0. Both priorities must be
 	 * non-null.
 	 */
-	public int compareByPriority(Waypoint order) {
-		return (priority < order.priority) ? -1 : (priority > order.priority) ? 1 : 0;
+	public int compareByPriority(Waypoint other) {
+		return (priority < other.priority) ? -1 : (priority > other.priority) ? 1 : 0;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class WebHelper {
         }
 
         @Override
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... params) {
             BufferedInputStream in;
             HttpURLConnection urlConnection = null;
 
