@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivityMain;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivityTariffs;
 
-/** Job 19, the tariffs page, and job 20, the offline indication. */
+/** The tariffs page and the offline indication. */
 public class ConnectionTest extends AppTestCase {
 
     private static String shownHtml(ActivityTariffs tariffs) {

@@ -32,7 +32,7 @@ import ua.pp.rrs.ilike.ilikeclient.activities.ActivityMain;
 import ua.pp.rrs.ilike.ilikeclient.b.Order;
 import ua.pp.rrs.ilike.ilikeclient.b.Waypoint;
 
-/** Job 4, the main screen: an order in progress restored and polled, or a new one started where the client is. */
+/** The main screen: an order in progress restored and polled, or a new one started where the client is. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

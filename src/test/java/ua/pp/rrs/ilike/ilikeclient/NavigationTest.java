@@ -23,7 +23,7 @@ import ua.pp.rrs.ilike.ilikeclient.activities.ActivityOrderHistory;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivitySplashScreen;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivityTariffs;
 
-/** Job 17, the drawer; job 18, the order history; job 21, leaving by pressing back twice. */
+/** The drawer, the order history, and leaving by pressing back twice. */
 public class NavigationTest extends AppTestCase {
 
     /** The routes that the history screen's list shows, top to bottom. */

@@ -17,7 +17,7 @@ import ua.pp.rrs.ilike.ilikeclient.activities.ActivityMain;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivityRegister;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivitySplashScreen;
 
-/** Job 2, the registration form, and job 3, the SMS code. */
+/** The registration form and the SMS code. */
 public class RegisterTest extends AppTestCase {
 
     /** The form that the splash sends a new client to, with the city list it stored. */

@@ -25,7 +25,7 @@ import ua.pp.rrs.ilike.ilikeclient.adapters.PlaceSuggestionAdapter;
 import ua.pp.rrs.ilike.ilikeclient.b.Order;
 import ua.pp.rrs.ilike.ilikeclient.b.Waypoint;
 
-/** Jobs 5 to 8 on the main screen: address search, route and price, route points, car type. */
+/** On the main screen: address search, route and price, route points, car type. */
 public class RouteTest extends AppTestCase {
     /** Київська 77 → Корольова 1: the stand-in's great-circle metres. */
     static final long METRES = 2419;

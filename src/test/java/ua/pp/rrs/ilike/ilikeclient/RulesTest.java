@@ -29,7 +29,7 @@ import ua.pp.rrs.ilike.ilikeclient.web.WebCommand;
 import ua.pp.rrs.ilike.ilikeclient.web.WebHelper;
 import ua.pp.rrs.ilike.ilikeclient.web.WebResponse;
 
-/** The rules that the jobs rest on: the order and its points, the store, the server's answers, the address line. */
+/** The rules that the screens rest on: the order and its points, the store, the server's answers, the address line. */
 public class RulesTest extends AppTestCase {
 
     private static Waypoint point(String address, String formatted, double lat, double lng) {

@@ -23,7 +23,7 @@ import ua.pp.rrs.ilike.ilikeclient.activities.ActivityMain;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivityRegister;
 import ua.pp.rrs.ilike.ilikeclient.activities.ActivitySplashScreen;
 
-/** Job 1, the splash screen's sign-in, and job 22, moving to the new version. */
+/** The splash screen's sign-in, and moving to the new version. */
 public class SplashTest extends AppTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import ua.pp.rrs.ilike.ilikeclient.App;
 import ua.pp.rrs.ilike.ilikeclient.R;
 import ua.pp.rrs.ilike.ilikeclient.b.Order.OrderStatus;
 
-/** Jobs 13 to 16 on the main screen: create, follow and cancel an order; call the driver or the dispatcher. */
+/** On the main screen: create, follow and cancel an order; call the driver or the dispatcher. */
 public class OrderFlowTest extends OrderTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ua.pp.rrs.ilike.ilikeclient.App;
 import ua.pp.rrs.ilike.ilikeclient.R;
 
-/** Jobs 9 to 12 on the main screen: the extra sum, the order time, the order options, the comment. */
+/** On the main screen: the extra sum, the order time, the order options, the comment. */
 public class OrderOptionsTest extends OrderTestCase {
 
     @Test
